@@ -1,0 +1,104 @@
+package it.selsalix.informacittadino.activity.pcivile;
+
+import dagger.MembersInjector;
+
+import it.selsalix.informacittadino.activity.BaseActivity_MembersInjector;
+import it.selsalix.informacittadino.activity.ToolbarActivity_MembersInjector;
+import it.selsalix.informacittadino.badge.BadgeLoader;
+import it.selsalix.informacittadino.config.ActionFactory;
+import it.selsalix.informacittadino.entity.Database;
+import it.selsalix.informacittadino.gateway.ProfileGateway;
+import it.selsalix.informacittadino.locale.LocaleUpdater;
+import it.selsalix.informacittadino.manager.ContactsManager;
+import it.selsalix.informacittadino.manager.CustomerInfoManager;
+import it.selsalix.informacittadino.settings.Settings;
+
+import javax.inject.Provider;
+
+/**
+ * Fills PCivilePagesActivity's inherited members. It mirrors the PCivilePageActivity injector and
+ * has the same eight Providers in the same order.
+ */
+public final class PCivilePagesActivity_MembersInjector
+    implements MembersInjector<PCivilePagesActivity> {
+  private final Provider<LocaleUpdater> localeUpdaterProvider;
+
+  private final Provider<BadgeLoader> badgeLoaderProvider;
+
+  private final Provider<ActionFactory> actionFactoryProvider;
+
+  private final Provider<Settings> settingsProvider;
+
+  private final Provider<ContactsManager> contactsManagerProvider;
+
+  private final Provider<Database> databaseProvider;
+
+  private final Provider<CustomerInfoManager> customerInfoManagerProvider;
+
+  private final Provider<ProfileGateway> profileGatewayProvider;
+
+  /**
+   * The eight Providers are stored as given and only used when injectMembers runs. Their distinct
+   * types let the compiler catch misordered arguments.
+   */
+  public PCivilePagesActivity_MembersInjector(
+      Provider<LocaleUpdater> localeUpdaterProvider,
+      Provider<BadgeLoader> badgeLoaderProvider,
+      Provider<ActionFactory> actionFactoryProvider,
+      Provider<Settings> settingsProvider,
+      Provider<ContactsManager> contactsManagerProvider,
+      Provider<Database> databaseProvider,
+      Provider<CustomerInfoManager> customerInfoManagerProvider,
+      Provider<ProfileGateway> profileGatewayProvider) {
+    this.localeUpdaterProvider = localeUpdaterProvider;
+    this.badgeLoaderProvider = badgeLoaderProvider;
+    this.actionFactoryProvider = actionFactoryProvider;
+    this.settingsProvider = settingsProvider;
+    this.contactsManagerProvider = contactsManagerProvider;
+    this.databaseProvider = databaseProvider;
+    this.customerInfoManagerProvider = customerInfoManagerProvider;
+    this.profileGatewayProvider = profileGatewayProvider;
+  }
+
+  /**
+   * Factory taking the same arguments in the same order as the constructor. When a base-class
+   * dependency is added, this, the constructor, the fields and injectMembers all change together.
+   */
+  public static MembersInjector<PCivilePagesActivity> create(
+      Provider<LocaleUpdater> localeUpdaterProvider,
+      Provider<BadgeLoader> badgeLoaderProvider,
+      Provider<ActionFactory> actionFactoryProvider,
+      Provider<Settings> settingsProvider,
+      Provider<ContactsManager> contactsManagerProvider,
+      Provider<Database> databaseProvider,
+      Provider<CustomerInfoManager> customerInfoManagerProvider,
+      Provider<ProfileGateway> profileGatewayProvider) {
+    return new PCivilePagesActivity_MembersInjector(
+        localeUpdaterProvider,
+        badgeLoaderProvider,
+        actionFactoryProvider,
+        settingsProvider,
+        contactsManagerProvider,
+        databaseProvider,
+        customerInfoManagerProvider,
+        profileGatewayProvider);
+  }
+
+  @Override
+  public void injectMembers(PCivilePagesActivity instance) {
+    // Fails before any member is set, so a null reference never leaves partial state behind.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // BaseActivity members come first and the single ToolbarActivity member last. Every injectable
+    // field of those two classes must appear here, or it stays unset on this activity.
+    BaseActivity_MembersInjector.injectLocaleUpdater(instance, localeUpdaterProvider);
+    BaseActivity_MembersInjector.injectBadgeLoader(instance, badgeLoaderProvider);
+    BaseActivity_MembersInjector.injectActionFactory(instance, actionFactoryProvider);
+    BaseActivity_MembersInjector.injectSettings(instance, settingsProvider);
+    BaseActivity_MembersInjector.injectContactsManager(instance, contactsManagerProvider);
+    BaseActivity_MembersInjector.injectDatabase(instance, databaseProvider);
+    BaseActivity_MembersInjector.injectCustomerInfoManager(instance, customerInfoManagerProvider);
+    ToolbarActivity_MembersInjector.injectProfileGateway(instance, profileGatewayProvider);
+  }
+}
