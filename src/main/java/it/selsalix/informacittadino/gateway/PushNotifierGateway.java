@@ -19,8 +19,6 @@ import org.json.JSONObject;
  */
 public class PushNotifierGateway {
 
-    private static final String PUSHNOTIFIER_BASE_URL = "http://pushnotifier.example/all/index.php";
-
     private JsonClient client;
     private Context context;
     private Settings settings;
@@ -44,7 +42,7 @@ public class PushNotifierGateway {
 
         // Posted with the synch flag set. Any success callback counts as registered, whatever the
         // body says.
-        client.post(PUSHNOTIFIER_BASE_URL + "/register/android", params, new OnJsonResponseListener() {
+        client.post(context.getString(R.string.push_notifier_url) + "/register/android", params, new OnJsonResponseListener() {
             @Override
             public void onSuccess(int statusCode, JSONObject response, Header[] headers) {
                 listener.onTokenRegistered();
