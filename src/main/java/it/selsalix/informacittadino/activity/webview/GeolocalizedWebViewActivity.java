@@ -30,7 +30,7 @@ import it.selsalix.informacittadino.R;
 
 public class GeolocalizedWebViewActivity extends WebViewActivity {
     private static final int REQUEST_CHECK_SETTINGS = 2;
-    private static final int REQUEST_LOCATION_PERMISSIONS = 1;
+    private static final int REQUEST_LOCATION_PERMISSIONS = 3;
     private static final int EXPIRATION_DURATION = 10000;
 
     private FusedLocationProviderClient fusedLocationClient;
@@ -79,6 +79,18 @@ public class GeolocalizedWebViewActivity extends WebViewActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
             startLocationFetch();
+        } else {
+            showWebViewContentAndLoadUrl();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode != REQUEST_LOCATION_PERMISSIONS) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // Granted with precise or approximate location: coarse is granted either way.
+            getCurrentLocation();
         } else {
             showWebViewContentAndLoadUrl();
         }
