@@ -38,7 +38,7 @@ public class FetchNewsJobService extends JobService {
         task = new FetchNewsAsyncTask(newsGateway, badgeLoader);
         task.execute();
 
-        jobFinished(jobParameters, true);
+        jobFinished(jobParameters, false);
 
         return false;
     }

@@ -273,14 +273,16 @@ public class AlertListFragment extends Fragment implements OnFetchedNewsListener
     }
 
     /**
-     * Marks one row read without reloading the list. A missing position extra means row 0.
+     * Marks one row read without reloading the list, only for a detail opened from this tab. A
+     * missing position extra means row 0.
      */
     public class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             int position = intent.getIntExtra("position",0);
             String tab = intent.getStringExtra("news_type");
-            adapter.markItemRead(position, tab);
+            if (alertType.equals(intent.getStringExtra("alert_type")))
+                adapter.markItemRead(position, tab);
         }
     }
 }

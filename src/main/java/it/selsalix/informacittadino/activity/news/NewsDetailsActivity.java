@@ -104,8 +104,8 @@ public class NewsDetailsActivity extends ToolbarActivity {
     }
 
     /**
-     * Marks the item read in the database, then broadcasts its position and type. setAction
-     * replaces the "onNewsRead" action given to the constructor, so receivers must match
+     * Marks the item read in the database, then broadcasts its position, type and alert_type.
+     * setAction replaces the "onNewsRead" action given to the constructor, so receivers must match
      * "it.selsalix.BroadcastNewsRead".
      */
     public void markNewsRead(int position, News news) {
@@ -114,6 +114,7 @@ public class NewsDetailsActivity extends ToolbarActivity {
         Intent intent = new Intent("onNewsRead");
         intent.putExtra("position", position);
         intent.putExtra("news_type", news.type);
+        intent.putExtra("alert_type", getIntent().getStringExtra("alert_type"));
         intent.setAction("it.selsalix.BroadcastNewsRead");
         sendBroadcast(intent);
     }

@@ -186,7 +186,7 @@ public class NewsTabActivity extends ToolbarActivity implements TabLayout.OnTabS
         newsTabModels.add(new NewsTab(getString(R.string.news_tab_title), "news"));
 
         // Events fragment
-        newsTabModels.add(new NewsTab(getString(R.string.notices_tab_title), "event"));
+        newsTabModels.add(new NewsTab(getString(R.string.events_tab_title), "event"));
 
         // Notices fragment
         newsTabModels.add(new NewsTab(getString(R.string.notices_tab_title), "notice"));
