@@ -74,17 +74,25 @@ public final class TestSupport {
 
     /** The launcher activity from the manifest, its splash run to the end and its result handed back. */
     public static ActivityController<HomeSliderActivity> startApp() {
+        return startApp(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** The same start from another intent that opens Home (a notification's, a shortcut's). */
+    public static ActivityController<HomeSliderActivity> startApp(Intent launch) {
         startServer();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<HomeSliderActivity> home =
                 Robolectric.buildActivity(HomeSliderActivity.class, launch).setup();
         ShadowActivity.IntentForResult splashRequest = shadowOf(home.get()).getNextStartedActivityForResult();
+        shadowOf(home.get()).getNextStartedActivity();
+        home.pause();
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashRequest.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(splash::isFinishing);
         shadowOf(home.get()).receiveResult(splashRequest.intent, shadowOf(splash).getResultCode(),
                 shadowOf(splash).getResultIntent());
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
 

@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -14,18 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import it.selsalix.informacittadino.R;
 import it.selsalix.informacittadino.TestSupport;
-import it.selsalix.informacittadino.activity.SplashActivity;
 import it.selsalix.informacittadino.activity.alerts.AlertsActivity;
 import it.selsalix.informacittadino.activity.home.HomeSliderActivity;
 import it.selsalix.informacittadino.activity.news.NewsDetailsActivity;
@@ -51,16 +47,6 @@ public class PushTest {
     }
 
     /** HomeSliderActivity started with this intent, its splash run to the end. */
-    public static HomeSliderActivity startHome(Intent intent) {
-        HomeSliderActivity home = Robolectric.buildActivity(HomeSliderActivity.class, intent).setup().get();
-        ShadowActivity.IntentForResult splashRequest = shadowOf(home).getNextStartedActivityForResult();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashRequest.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TestSupport.waitFor(splash::isFinishing);
-        shadowOf(home).receiveResult(splashRequest.intent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
-        return home;
-    }
-
     @Test
     public void pushNotifiesUnlessOffExceptAlertsSilentRefreshesAndCountsTheBadge() {
         TestSupport.startServer();
@@ -102,7 +88,7 @@ public class PushTest {
     public void notificationOpensTheNewsOrAlertItIsAbout() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeSliderActivity.class)
                 .putExtra("news_type", "news").putExtra("news_id", "102");
-        HomeSliderActivity home = startHome(push);
+        HomeSliderActivity home = TestSupport.startApp(push).get();
         Intent tabsIntent = TestSupport.nextStarted(home);
         assertEquals(NewsTabActivity.class.getName(), tabsIntent.getComponent().getClassName());
         NewsTabActivity tabs = Robolectric.buildActivity(NewsTabActivity.class, tabsIntent).setup().get();
@@ -114,7 +100,7 @@ public class PushTest {
 
         push = new Intent(RuntimeEnvironment.getApplication(), HomeSliderActivity.class)
                 .putExtra("news_type", "alert").putExtra("news_id", "302");
-        home = startHome(push);
+        home = TestSupport.startApp(push).get();
         Intent alertsIntent = TestSupport.nextStarted(home);
         assertEquals(AlertsActivity.class.getName(), alertsIntent.getComponent().getClassName());
         AlertsActivity alerts = Robolectric.buildActivity(AlertsActivity.class, alertsIntent).setup().get();

@@ -20,7 +20,6 @@ import it.selsalix.informacittadino.activity.home.HomeSliderActivity;
 import it.selsalix.informacittadino.activity.news.NewsTabActivity;
 import it.selsalix.informacittadino.activity.webview.GeolocalizedWebViewActivity;
 import it.selsalix.informacittadino.activity.wizard.WizardReportCategoriesActivity;
-import it.selsalix.informacittadino.notification.PushTest;
 
 import static org.junit.Assert.assertEquals;
 
@@ -50,7 +49,7 @@ public class ShortcutTest {
     static Intent started(ShortcutInfo shortcut, Class<?> screen) {
         Intent intent = shortcut.getIntent();
         assertEquals(HomeSliderActivity.class.getName(), intent.getComponent().getClassName());
-        HomeSliderActivity home = PushTest.startHome(intent);
+        HomeSliderActivity home = TestSupport.startApp(intent).get();
         Intent next = TestSupport.nextStarted(home);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;

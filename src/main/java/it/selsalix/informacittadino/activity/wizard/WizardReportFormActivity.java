@@ -407,6 +407,7 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
                     dismissProgressDialog();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
                     showShortSnackBar(R.string.attachment_pic_failed);
                 }
             }
