@@ -280,10 +280,6 @@ public class ProfileGateway {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The listener runs before the session header is set, so a request made inside
-        // onLoginSuccess goes out without the new Session-Token.
-        listener.onLoginSuccess(msg);
-
         String sessionToken = "";
         // The last "Session-Id" header wins. Without one, an empty token is still stored and added
         // as a header.
@@ -298,6 +294,7 @@ public class ProfileGateway {
         client.addHeader("Session-Token", sessionToken);
         client.removeHeader(USER_ID);
         client.removeHeader(PASSWORD);
+        listener.onLoginSuccess(msg);
     }
 
 }

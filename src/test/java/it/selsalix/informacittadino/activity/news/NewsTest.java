@@ -133,18 +133,14 @@ public class NewsTest {
         LoginManager.setTestAccessToken("t-news-fb-" + System.nanoTime());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnFb).performClick();
-        TestSupport.waitFor(login::isFinishing);
+        // the news fetched at login carry the new session, so the user's own come with them
+        TestSupport.waitFor(() -> login.isFinishing() && new Database(home).findAllByType("user_selected").size() == 2);
 
         home.findViewById(R.id.dashboard_btn1).performClick();
         NewsTabActivity a = Robolectric.buildActivity(NewsTabActivity.class, TestSupport.nextStarted(home)).setup().get();
         tabs(a).getTabAt(4).select();
         TestSupport.waitFor(() -> true);
-        // The list fetched at login went out before the session header, so the user pulls to refresh.
-        NewsListFragment f = fragment(a, 4);
-        f.onRefresh();
-        SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipe_refresh);
-        TestSupport.waitFor(() -> !swipe.isRefreshing());
-        ListView personal = list(f);
+        ListView personal = list(fragment(a, 4));
         assertEquals(2, personal.getAdapter().getCount());
         assertEquals("Your report has been taken in hand", rowTitle(personal, 0).getText().toString());
     }
