@@ -64,7 +64,6 @@ public class LoginTest {
         controller = TestSupport.startApp();
         home = controller.get();
         settings = new Settings(home);
-        while (TestSupport.nextStarted(home) != null) ;
     }
 
     @After

@@ -39,9 +39,7 @@ public class NavigationTest {
 
     @Before
     public void start() {
-        // on a device Home is paused under the splash and resumes after its result; startApp only hands the result
-        home = TestSupport.startApp().pause().resume().get();
-        while (TestSupport.nextStarted(home) != null) ;
+        home = TestSupport.startApp().get();
     }
 
     private static Intent tap(ToolbarActivity screen, int tab) {

@@ -36,9 +36,7 @@ public class RegistrationTest {
 
     @Before
     public void openLoginFromDrawer() {
-        // on a device Home is paused under the splash and resumes after its result; startApp only hands the result
-        HomeSliderActivity home = TestSupport.startApp().pause().resume().get();
-        while (TestSupport.nextStarted(home) != null) ;
+        HomeSliderActivity home = TestSupport.startApp().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.btnLogin).performClick();
         loginController = Robolectric.buildActivity(LoginActivity.class, TestSupport.nextStarted(home)).setup();
         login = loginController.get();

@@ -40,7 +40,6 @@ public class DashboardTest {
     public void start() {
         controller = TestSupport.startApp();
         home = controller.get();
-        while (TestSupport.nextStarted(home) != null) ;
     }
 
     private View page(int index) {
