@@ -96,6 +96,12 @@ public final class TestSupport {
         return home;
     }
 
+    /** Another intent to the running home, handed on as Android does to a singleTask activity. */
+    public static void bringToFront(ActivityController<HomeSliderActivity> home, Intent intent) {
+        home.pause().newIntent(intent).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,7 +89,8 @@ public class PushTest {
     public void notificationOpensTheNewsOrAlertItIsAbout() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeSliderActivity.class)
                 .putExtra("news_type", "news").putExtra("news_id", "102");
-        HomeSliderActivity home = TestSupport.startApp(push).get();
+        ActivityController<HomeSliderActivity> running = TestSupport.startApp(push);
+        HomeSliderActivity home = running.get();
         Intent tabsIntent = TestSupport.nextStarted(home);
         assertEquals(NewsTabActivity.class.getName(), tabsIntent.getComponent().getClassName());
         NewsTabActivity tabs = Robolectric.buildActivity(NewsTabActivity.class, tabsIntent).setup().get();
@@ -100,7 +102,7 @@ public class PushTest {
 
         push = new Intent(RuntimeEnvironment.getApplication(), HomeSliderActivity.class)
                 .putExtra("news_type", "alert").putExtra("news_id", "302");
-        home = TestSupport.startApp(push).get();
+        TestSupport.bringToFront(running, push);
         Intent alertsIntent = TestSupport.nextStarted(home);
         assertEquals(AlertsActivity.class.getName(), alertsIntent.getComponent().getClassName());
         AlertsActivity alerts = Robolectric.buildActivity(AlertsActivity.class, alertsIntent).setup().get();

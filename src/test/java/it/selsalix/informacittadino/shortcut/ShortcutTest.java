@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,12 +46,15 @@ public class ShortcutTest {
         assertEquals("webview_title", web.getStringExtra("title"));
     }
 
-    /** The launcher opens the shortcut's intent; the screen the app then starts. */
-    static Intent started(ShortcutInfo shortcut, Class<?> screen) {
+    private ActivityController<HomeSliderActivity> home;
+
+    /** The launcher opens the shortcut's intent (the app starts, or the running home gets it); the screen then started. */
+    private Intent started(ShortcutInfo shortcut, Class<?> screen) {
         Intent intent = shortcut.getIntent();
         assertEquals(HomeSliderActivity.class.getName(), intent.getComponent().getClassName());
-        HomeSliderActivity home = TestSupport.startApp(intent).get();
-        Intent next = TestSupport.nextStarted(home);
+        if (home == null) home = TestSupport.startApp(intent);
+        else TestSupport.bringToFront(home, intent);
+        Intent next = TestSupport.nextStarted(home.get());
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
     }
