@@ -12,8 +12,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the URL passed to execute into destPath. The listener is called on the main thread,
- * and only when the download succeeded.
+ * Downloads the URL passed to execute into destPath. The listener is called on the main thread
+ * with that file. When the download fails (error status or no connection) nothing is left at
+ * destPath, so the caller's reading of the file fails and its failure handling runs.
  */
 public class DownloadFileAsyncTask extends AsyncTask<String, Void, File> {
 
@@ -34,21 +35,23 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Void, File> {
     @Override
     protected File doInBackground(String... urls) {
         HttpURLConnection connection = null;
+        File file = new File(destPath);
+        FileUtils.deleteQuietly(file);
         try {
             connection = (HttpURLConnection) new URL(urls[0]).openConnection();
             int status = connection.getResponseCode();
             if (status < 200 || status >= 300) {
                 Log.e(TAG, "Download of " + urls[0] + " failed with status " + status);
-                return null;
+                return file;
             }
-            File file = new File(destPath);
             try (InputStream in = connection.getInputStream()) {
                 FileUtils.copyInputStreamToFile(in, file);
             }
             return file;
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            FileUtils.deleteQuietly(file);
+            return file;
         } finally {
             if (connection != null) connection.disconnect();
         }
@@ -56,8 +59,6 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Void, File> {
 
     @Override
     protected void onPostExecute(File file) {
-        if (file != null) {
-            listener.onFileDownloadDone(file);
-        }
+        listener.onFileDownloadDone(file);
     }
 }

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -18,8 +20,10 @@ import it.selsalix.informacittadino.R;
 import it.selsalix.informacittadino.TestSupport;
 import it.selsalix.informacittadino.activity.home.DashboardInfoFragment;
 import it.selsalix.informacittadino.activity.home.HomeSliderActivity;
+import it.selsalix.informacittadino.settings.Settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,13 +46,18 @@ public class InfoTest {
         return Robolectric.buildActivity(InfoPageActivity.class, TestSupport.nextStarted(from)).setup().get();
     }
 
-    @Test
-    public void archiveDownloadsUnzipsAndPagesOpenOneFromAnother() {
-        HomeSliderActivity home = TestSupport.startApp().get();
+    /** Taps the dashboard's info page button and builds the screen it opens. */
+    private static InfoMainActivity openInfo(HomeSliderActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DashboardInfoFragment) fragment.getView().findViewById(R.id.dashboard_btn1).performClick();
         }
-        InfoMainActivity main = Robolectric.buildActivity(InfoMainActivity.class, TestSupport.nextStarted(home)).setup().get();
+        return Robolectric.buildActivity(InfoMainActivity.class, TestSupport.nextStarted(home)).setup().get();
+    }
+
+    @Test
+    public void archiveDownloadsUnzipsAndPagesOpenOneFromAnother() {
+        HomeSliderActivity home = TestSupport.startApp().get();
+        InfoMainActivity main = openInfo(home);
         ListView list = main.findViewById(R.id.voicesList);
         TestSupport.waitFor(() -> list.getAdapter() != null);
 
@@ -71,5 +80,15 @@ public class InfoTest {
         ListView churchesList = churches.findViewById(R.id.voicesList);
         assertTrue(body(churchesList).data.contains("Santa Maria, San Lussorio e Santa Croce."));
         assertEquals(1, churchesList.getAdapter().getCount());
+
+        // A newer version the server lacks: the earlier archive is not read again, the screen
+        // shows its error and closes (once the remote settings refresh has landed).
+        Settings settings = new Settings(home);
+        TestSupport.waitFor(() -> "Benvenuti a Oliena".equals(settings.getString("splashTitle", null)));
+        settings.setString("info_json", "{\"url\": \"archives/missing.zip\", \"version\": 2}");
+        InfoMainActivity failed = openInfo(home);
+        TestSupport.waitFor(failed::isFinishing);
+        assertEquals(home.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
