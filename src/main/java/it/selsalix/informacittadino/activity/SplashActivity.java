@@ -52,6 +52,7 @@ public class SplashActivity extends BaseActivity implements OnFetchedNewsListene
      * listener.
      */
     private final SplashActivity self = this;
+    private final Handler handler = new Handler();
 
     @Inject
     NewsGateway newsGateway;
@@ -78,7 +79,7 @@ public class SplashActivity extends BaseActivity implements OnFetchedNewsListene
 
         // Registration starts only when Play services are available. Settings are fetched either
         // way.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 if (isPlayServiceEnabled()) {
                     Intent intent = new Intent(SplashActivity.this, RegistrationIntentService.class);
@@ -131,11 +132,18 @@ public class SplashActivity extends BaseActivity implements OnFetchedNewsListene
             case 2:
                 Toast.makeText(this, getString(R.string.parse_error), Toast.LENGTH_SHORT).show();
                 showError();
-                break;
+                return;
         }
 
-        // The dashboard is shown for every error
+        // The dashboard is shown for every other error
         showDashboard();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay ends runs nothing more.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

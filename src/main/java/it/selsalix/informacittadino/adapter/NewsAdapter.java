@@ -96,6 +96,10 @@ public class NewsAdapter extends ArrayAdapter<News> {
             // Pictures stay hidden unless setShowPictures(true) has been called.
             holder.newsPictureContainerView.setVisibility(View.GONE);
         } else {
+            // A recycled row may come from a row whose picture was hidden or still loading.
+            holder.newsPictureContainerView.setVisibility(View.VISIBLE);
+            Picasso.with(getContext()).cancelRequest(holder.newsPictureView);
+            holder.newsPictureView.setImageDrawable(null);
             String baseUrl = getContext().getResources().getString(R.string.base_url);
             String newsPictureUrl = content.getImageUrl();
             if (newsPictureUrl != null) {

@@ -52,6 +52,17 @@ public class BadgeLoader {
     }
 
     /**
+     * Stops telling the listener, under whichever key it was added.
+     */
+    public void removeListener(BadgeUpdaterListener listener) {
+        synchronized (listeners) {
+            for (List<BadgeUpdaterListener> keyListeners : listeners.values()) {
+                keyListeners.remove(listener);
+            }
+        }
+    }
+
+    /**
      * Recounts every key that has listeners and sets badgeNumber to the unread total.
      */
     public void refresh() {

@@ -44,4 +44,7 @@ public class MapView extends FrameLayout {
 
     public void onLowMemory() {
     }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
 }

@@ -24,6 +24,9 @@ import it.selsalix.informacittadino.config.DashboardConfig;
 import it.selsalix.informacittadino.settings.Settings;
 import it.selsalix.informacittadino.util.ResourceUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.inject.Inject;
 
 import org.json.JSONArray;
@@ -45,6 +48,7 @@ abstract public class BaseDashboardFragment extends Fragment implements View.OnC
 	@Inject ActionFactory actionFactory;
 	@Inject BadgeLoader badgeLoader;
 	@Inject  Settings settings;
+	private final List<BadgeUpdaterListener> badgeListeners = new ArrayList<>();
 
 	abstract protected String getConfigBundleParam();
 	abstract protected int getLayoutId();
@@ -70,15 +74,20 @@ abstract public class BaseDashboardFragment extends Fragment implements View.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The view is inflated only once and reused on later onCreateView calls, but
-		// buildInterface still runs every time.
+		// The view is inflated and built only once, and reused on later onCreateView calls.
 		if (fragmentView == null) {
 			fragmentView = inflater.inflate(getLayoutId(), container, false);
+			buildInterface();
 		}
 
-		buildInterface();
-
 		return fragmentView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The badge loader outlives the fragment, so its listeners on this fragment's badges go.
+		for (BadgeUpdaterListener listener : badgeListeners) badgeLoader.removeListener(listener);
 	}
 
 	@Override
@@ -148,7 +157,9 @@ abstract public class BaseDashboardFragment extends Fragment implements View.OnC
 			BadgeView badgeView = new BadgeView(getContext(), badgeLayout);
 			badgeView.setBadgeMargin(0, 0);
 			// Badge counts reach the view through the loader's listener for this action's badge.
-			badgeLoader.addListener(action.getBadge(), new BadgeUpdaterListener(badgeView));
+			BadgeUpdaterListener listener = new BadgeUpdaterListener(badgeView);
+			badgeListeners.add(listener);
+			badgeLoader.addListener(action.getBadge(), listener);
     	}
 		//Add OnClickListener
 		view.setOnClickListener(this);

@@ -167,7 +167,7 @@ public class InfoMainActivity
             description.loadDataWithBaseURL(baseUrl, bodyText, "text/html", "UTF-8", null);
             description.setWebViewClient(new CustomWebViewClient());
 
-            list.addHeaderView(header);
+            list.addHeaderView(header, null, false);
             list.setAdapter(new InfoAdapter(this, page.getJSONArray("children")));
             list.setOnItemClickListener(this);
         } catch (JSONException | UnsupportedEncodingException e) {

@@ -152,6 +152,7 @@ public class EventDetailsFragment extends NewsDetailsFragment implements Attachm
             mapViewBundle = new Bundle();
             outState.putBundle(MAPVIEW_BUNDLE_KEY, mapViewBundle);
         }
+        mapView.onSaveInstanceState(mapViewBundle);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package it.selsalix.informacittadino.activity.pcivile;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +52,7 @@ public class PCivilePuntiRaccoltaFragment extends PCivileFragment implements Ada
 
         try {
             // Expects {"centri_emergenza":{"data":[...]}}. If parsing fails, centers and adapter
-            // stay null.
+            // stay null, and the map gets no markers.
             JSONObject jsonObject = new JSONObject(this.pcivileJson);
             this.centers = jsonObject.getJSONObject("centri_emergenza").getJSONArray("data");
             adapter = new PCivilePuntiRaccoltaAdapter(getActivity(), this.centers);
@@ -101,7 +102,7 @@ public class PCivilePuntiRaccoltaFragment extends PCivileFragment implements Ada
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
-        setupMap();
+        if (this.centers != null) setupMap();
     }
 
     private void setupMap() {
@@ -137,8 +138,9 @@ public class PCivilePuntiRaccoltaFragment extends PCivileFragment implements Ada
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // addMarker must run on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // addMarker must run on the UI thread. A screen left meanwhile gets none.
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
 
                             public void run() {
                                 // A failed download leaves bmp null, and that centre gets no
@@ -204,6 +206,7 @@ public class PCivilePuntiRaccoltaFragment extends PCivileFragment implements Ada
             mapViewBundle = new Bundle();
             outState.putBundle("MapViewBundleKey", mapViewBundle);
         }
+        mapView.onSaveInstanceState(mapViewBundle);
 
     }
 

@@ -242,17 +242,17 @@ public class PCivileSliderActivity extends ToolbarActivity {
 
     private void addAlertsTab(JSONObject jTab) throws JSONException {
         PCivileAlertListFragment f = new PCivileAlertListFragment();
+        String title = jTab.getString("title");
         fragments.add(f);
 
-        String title = jTab.getString("title");
         titles.add(getString(getResourceByName(title, "string")));
     }
 
     private void addNumbersTab(JSONObject jTab) throws JSONException {
         PCivileNumbersFragment f = new PCivileNumbersFragment();
+        String title = jTab.getString("title");
         fragments.add(f);
 
-        String title = jTab.getString("title");
         titles.add(getString(getResourceByName(title, "string")));
     }
 
@@ -262,10 +262,9 @@ public class PCivileSliderActivity extends ToolbarActivity {
         if (category != null) {
             PCivileCategoryFragment f = new PCivileCategoryFragment();
             f.setCategory(category);
-            fragments.add(f);
 
             // A configured title takes precedence. Otherwise the Italian name of the category is
-            // used.
+            // used. The title is read before the fragment is added, so a missing one adds neither.
             if (jTab.has("title")) {
                 String title = jTab.getString("title");
                 titles.add(getString(getResourceByName(title, "string")));
@@ -275,6 +274,7 @@ public class PCivileSliderActivity extends ToolbarActivity {
                 JSONObject name = category.getJSONObject("name");
                 titles.add(name.getString("it"));
             }
+            fragments.add(f);
         }
         else
             Log.e(TAG, String.format("PCivile category with code %s not found", code));
@@ -283,9 +283,9 @@ public class PCivileSliderActivity extends ToolbarActivity {
     private void addCategoriesTab(JSONObject jTab) throws JSONException {
         PCivileCategoriesFragment f = new PCivileCategoriesFragment();
         f.setConfiguration(indexJsonContent);
+        String title = jTab.getString("title");
         fragments.add(f);
 
-        String title = jTab.getString("title");
         titles.add(getString(getResourceByName(title, "string")));
     }
 
@@ -293,9 +293,9 @@ public class PCivileSliderActivity extends ToolbarActivity {
         PCivilePuntiRaccoltaFragment f = new PCivilePuntiRaccoltaFragment();
         f.setParentActivity(this);
         f.setPCivileJson(getSettingsString("protezioneArea"));
+        String title = jTab.getString("title");
         fragments.add(f);
 
-        String title = jTab.getString("title");
         titles.add(getString(getResourceByName(title, "string")));
     }
 

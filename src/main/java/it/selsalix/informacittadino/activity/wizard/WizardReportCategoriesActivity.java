@@ -207,6 +207,7 @@ public class WizardReportCategoriesActivity extends ToolbarActivity{
                             }
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        default:
                             initWithAllCategories();
                             break;
                     }
@@ -240,9 +241,11 @@ public class WizardReportCategoriesActivity extends ToolbarActivity{
             @Override
             public void run() {
                 // Acts only if no fix has arrived. getCategoriesByLocation clears the flag first,
-                // so a late run does nothing.
+                // so a late run does nothing. Otherwise the updates stop, so no later fix replaces
+                // the list.
                 if(requestingLocationUpdates) {
                     requestingLocationUpdates = false;
+                    fusedLocationClient.removeLocationUpdates(callback);
                     initWithAllCategories();
                 }
             }

@@ -411,6 +411,9 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
                     showShortSnackBar(R.string.attachment_pic_failed);
                 }
             }
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            // The user turned location on in the system's dialog.
+            startLocationFetch();
         }
     }
 
@@ -619,8 +622,8 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
     }
 
     private boolean hasValidMimeType(String mimeType) {
-        // Without a server configuration every MIME type is accepted.
-        if(configuration != null) {
+        // Without a server configuration, or without its list of types, every MIME type is accepted.
+        if(configuration != null && configuration.optJSONArray("allowedMimeTypes") != null) {
             JSONArray allowedMimeTypesJSON = configuration.optJSONArray("allowedMimeTypes");
             String allowedMimeTypesString = allowedMimeTypesJSON.toString();
             // Strips quotes, backslashes and brackets from the JSON text, so
@@ -661,13 +664,14 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
         // index is read before the add, so the preview slot matches the attachment's position in
         // filesUri.
         int index = filesUri.size();
-        filesUri.add(selectedImageUri);
-        // filesUri and filesType are parallel lists and must always be added to and removed from
-        // together.
-        filesType.add("picture");
         Bitmap selmBitmap = BitmapUtil.decodeBitmap(selectedImageUri, this);
         selmBitmap = BitmapUtil.rotateBitmap(selmBitmap, selectedImageUri, this);
+        // Only a picture that decodes is attached.
         if (selmBitmap != null) {
+            filesUri.add(selectedImageUri);
+            // filesUri and filesType are parallel lists and must always be added to and removed
+            // from together.
+            filesType.add("picture");
             Bitmap scaledBmp = BitmapUtil.scaleAndCenterCrop(selmBitmap);
             ImageView preview = previews.get(index);
             preview.setImageDrawable(BitmapUtil.createRoundedDrawable(scaledBmp, getResources()));

@@ -2,12 +2,15 @@ package it.selsalix.informacittadino.activity.home;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.readystatesoftware.viewbadger.BadgeView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,6 +110,31 @@ public class DashboardTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.valueOf(unread - 1), badge(button(page(0), 1)));
+    }
+
+    private static int badgeViews(View view) {
+        int n = view instanceof BadgeView ? 1 : 0;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += badgeViews(((ViewGroup) view).getChildAt(i));
+        return n;
+    }
+
+    @Test
+    public void rebuiltDashboardKeepsOneBadgeAndDropsTheOldScreensBadges() {
+        Fragment main = ((FragmentPagerAdapter) home.getViewPager().getAdapter()).getItem(0);
+        home.getSupportFragmentManager().beginTransaction().detach(main).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
+        assertEquals(1, badgeViews(button(page(0), 1)));
+
+        View oldButton = button(page(0), 1);
+        String before = badge(oldButton);
+        controller.recreate();
+        home = controller.get();
+        Database database = new Database(home);
+        database.markRead(database.findAllByType("news").get(0));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, badge(oldButton));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,10 +34,12 @@ import it.selsalix.informacittadino.activity.LoginActivity;
 import it.selsalix.informacittadino.activity.home.HomeSliderActivity;
 import it.selsalix.informacittadino.adapter.NewsTabPagerAdapter;
 import it.selsalix.informacittadino.entity.Database;
+import it.selsalix.informacittadino.entity.News;
 import it.selsalix.informacittadino.settings.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +128,19 @@ public class NewsTest {
         assertEquals(4, defaults.getTabCount());
         for (int i = 0; i < 4; i++) assertEquals(titles[i], defaults.getTabAt(i).getText().toString());
         assertEquals(3, list(fragment(d, 1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void recycledRowShowsOnlyItsOwnPicture() {
+        ListView news = list(fragment(openNewsFromDashboard(), 0));
+        int pictured = -1, plain = -1;
+        for (int i = 0; i < news.getCount(); i++) {
+            if (((News) news.getItemAtPosition(i)).getImageUrl() != null) pictured = i; else plain = i;
+        }
+        View row = news.getAdapter().getView(pictured, null, news);
+        assertNotNull(((ImageView) row.findViewById(R.id.news_picture)).getDrawable());
+        news.getAdapter().getView(plain, row, news);
+        assertNull(((ImageView) row.findViewById(R.id.news_picture)).getDrawable());
     }
 
     @Test

@@ -223,6 +223,26 @@ public class PCivileTest {
     }
 
     @Test
+    public void missingDataLeavesOutOnlyItsOwnPart() throws Exception {
+        openFromDashboard();
+        Settings settings = new Settings(slider);
+        JSONObject area = new JSONObject(settings.getString("protezioneArea", ""));
+        area.remove("centri_emergenza");
+        settings.setString("protezioneArea", area.toString());
+        open(new Intent(slider, PCivileSliderActivity.class));
+        assertEquals(0, ((ListView) showTab("Gathering points").findViewById(R.id.list)).getCount());
+
+        JSONObject index = new JSONObject(new String(java.nio.file.Files.readAllBytes(cached("index.json").toPath()), "UTF-8"));
+        index.getJSONArray("categories").getJSONObject(0).remove("name");
+        java.nio.file.Files.write(cached("index.json").toPath(), index.toString().getBytes("UTF-8"));
+
+        open(new Intent(slider, PCivileSliderActivity.class));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(pager.getAdapter().getPageTitle(i).toString());
+        assertEquals("[Menu, Alert levels, Alerts, Useful numbers]", titles.toString());
+    }
+
+    @Test
     public void gatheringPointsShowMarkersAndCentreTappedRow() {
         openFromDashboard();
         View tab = showTab("Gathering points");

@@ -53,6 +53,11 @@ public class ReportRulesTest {
         WizardReportCategoriesActivity step1 = step1();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(Arrays.asList("Strade e marciapiedi", "Illuminazione pubblica", "Rifiuti", "Verde pubblico", "Altro"), names(step1));
+        // A fix after the wait changes nothing: the updates have stopped.
+        deviceAt(step1, 40.2731, 9.4067);
+        long end = System.currentTimeMillis() + 2000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(Arrays.asList("Strade e marciapiedi", "Illuminazione pubblica", "Rifiuti", "Verde pubblico", "Altro"), names(step1));
 
         Intent subLevel = choose(step1, "Rifiuti");
         assertEquals(WizardReportCategoriesActivity.class.getName(), subLevel.getComponent().getClassName());
@@ -102,6 +107,18 @@ public class ReportRulesTest {
         attach(form, new Intent().setData(Storage.document("illeggibile", "image/jpeg", null)));
         assertTrue(shows(form, R.string.attachment_pic_failed));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Settings that list no allowed types let any type through.
+        Settings settings = new Settings(form);
+        JSONObject limits = new JSONObject(settings.getString(Settings.REPORT_ATTACHMENT_SETTINGS));
+        limits.remove("allowedMimeTypes");
+        settings.setString(Settings.REPORT_ATTACHMENT_SETTINGS, limits.toString());
+        WizardReportFormActivity other = form(form.getIntent());
+        Uri zip = Storage.document("archivio", "application/zip", new byte[10]);
+        attach(other, new Intent().setData(zip));
+        ((EditText) other.findViewById(R.id.body)).setText("Lampione spento");
+        other.findViewById(R.id.send_report).performClick();
+        assertEquals(Arrays.asList(zip), TestSupport.nextStarted(other).getParcelableArrayListExtra("uris"));
     }
 
     @Test
