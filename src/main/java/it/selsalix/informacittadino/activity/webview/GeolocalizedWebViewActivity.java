@@ -61,6 +61,7 @@ public class GeolocalizedWebViewActivity extends WebViewActivity {
 
         if (requestingLocationUpdates) {
             fusedLocationClient.removeLocationUpdates(callback);
+            handler.removeCallbacks(expiredRunnable);
             resumingFromPause = true;
         }
     }
@@ -135,6 +136,7 @@ public class GeolocalizedWebViewActivity extends WebViewActivity {
                                 }
                                 break;
                             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                            default:
                                 showWebViewContentAndLoadUrl();
                                 break;
                         }

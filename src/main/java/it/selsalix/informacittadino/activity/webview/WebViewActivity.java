@@ -23,8 +23,6 @@ import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -160,23 +158,18 @@ public class WebViewActivity extends ToolbarActivity implements DownloadListener
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
 
                 Log.d(TAG, "Opening link: " + link);
+                String host = Uri.parse(link).getHost();
                 if (link.startsWith("mailto:")) {
                     Uri receiver = Uri.parse(link);
                     Intent send = new Intent(Intent.ACTION_SENDTO, receiver);
                     startActivity(send);
                     return true;
-                } else {
+                } else if (host != null && host.equals(Uri.parse(url).getHost())) {
+                    // Only the page's own host gets the headers, which the WebView can't add to its own requests.
                     view.loadUrl(link, extraHeaders);
+                    return true;
                 }
                 return false;
-            }
-
-            @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21 && settings.hasKey("Session-Token")) {
-                    request.getRequestHeaders().put("Session-Token", settings.getString("Session-Token"));
-                }
-                return super.shouldInterceptRequest(view, request);
             }
 
             @Override
@@ -286,7 +279,7 @@ public class WebViewActivity extends ToolbarActivity implements DownloadListener
 
             request.setMimeType(downloadMimetype);
 
-            String cookies = CookieManager.getInstance().getCookie(url);
+            String cookies = CookieManager.getInstance().getCookie(downloadUrl);
             request.addRequestHeader("cookie", cookies);
             request.addRequestHeader("User-Agent", downloadUserAgent);
             request.setDescription("Downloading file...");

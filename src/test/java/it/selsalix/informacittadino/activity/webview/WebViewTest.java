@@ -9,8 +9,13 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.util.Pair;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.location.SettingsClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +57,7 @@ public class WebViewTest {
     }
 
     @Test
-    public void pageLoadsWithSessionHeaderAndMailtoOpensMailApp() {
+    public void pageLoadsWithSessionHeaderOnItsOwnHostAndMailtoOpensMailApp() {
         // What a login stores.
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setString("Session-Token", "session-42");
@@ -63,6 +68,13 @@ public class WebViewTest {
         assertEquals("session-42", web(page).getLastAdditionalHttpHeaders().get("Session-Token"));
 
         WebView view = page.findViewById(R.id.web_view);
+        // A link on the page's host loads once, with the header; an outside one is left to the WebView, without it.
+        String own = "http://localhost:8765/pages/services.html";
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, own));
+        assertEquals("session-42", web(page).getLastAdditionalHttpHeaders().get("Session-Token"));
+        assertFalse(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.regione.sardegna.example/bandi"));
+        assertEquals(own, web(page).getLastLoadedUrl());
+
         assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:urp@comune-oliena.example"));
         Intent mail = TestSupport.nextStarted(page);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -72,7 +84,10 @@ public class WebViewTest {
     @Test
     public void downloadGoesToDownloadManagerAfterStoragePermission() {
         WebViewActivity page = openFromInfoPage(WebViewActivity.class, R.id.dashboard_btn3);
-        String file = "http://localhost:8765/files/bando.txt";
+        // The file is on another host than the page: it gets that host's cookies.
+        String file = "http://files.comune-oliena.example/bando.txt";
+        CookieManager.getInstance().setCookie("http://localhost:8765/pages/websms.html", "page=1");
+        CookieManager.getInstance().setCookie(file, "file=2");
         web(page).getDownloadListener().onDownloadStart(file, "UA", "attachment; filename=bando.txt", "text/plain", 20);
 
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
@@ -86,6 +101,7 @@ public class WebViewTest {
         DownloadManager.Request enqueued = shadowOf(manager).getRequest(0);
         assertEquals(file, shadowOf(enqueued).getUri().toString());
         assertEquals("bando.txt", shadowOf(enqueued).getTitle().toString());
+        assertTrue(shadowOf(enqueued).getRequestHeaders().contains(Pair.create("cookie", "file=2")));
     }
 
     /** Opens the geolocated services page and answers its location request as the user would. */
@@ -120,5 +136,11 @@ public class WebViewTest {
         Map<String, String> headers = web(answerLocationRequest(false)).getLastAdditionalHttpHeaders();
         assertFalse(headers.containsKey("latitude"));
         assertFalse(headers.containsKey("longitude"));
+    }
+
+    @Test
+    public void geolocatedPageLoadsWithoutPositionWhenLocationSettingsCheckFails() {
+        SettingsClient.failNextCheck(CommonStatusCodes.INTERNAL_ERROR);
+        assertFalse(web(answerLocationRequest(true)).getLastAdditionalHttpHeaders().containsKey("latitude"));
     }
 }

@@ -5,4 +5,5 @@ public class CommonStatusCodes {
 
     public static final int SUCCESS = 0;
     public static final int RESOLUTION_REQUIRED = 6;
+    public static final int INTERNAL_ERROR = 8;
 }
