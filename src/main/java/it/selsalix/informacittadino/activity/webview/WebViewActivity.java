@@ -23,6 +23,8 @@ import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -165,11 +167,19 @@ public class WebViewActivity extends ToolbarActivity implements DownloadListener
                     startActivity(send);
                     return true;
                 } else if (host != null && host.equals(Uri.parse(url).getHost())) {
-                    // Only the page's own host gets the headers, which the WebView can't add to its own requests.
+                    // Only the page's own host gets the headers.
                     view.loadUrl(link, extraHeaders);
                     return true;
                 }
                 return false;
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                if (Build.VERSION.SDK_INT >= 21 && settings.hasKey("Session-Token")) {
+                    request.getRequestHeaders().put("Session-Token", settings.getString("Session-Token"));
+                }
+                return super.shouldInterceptRequest(view, request);
             }
 
             @Override

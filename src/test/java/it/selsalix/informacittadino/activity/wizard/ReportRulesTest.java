@@ -9,6 +9,9 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.location.SettingsClient;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +53,10 @@ public class ReportRulesTest {
     @Test
     public void withoutAFixCategoriesComeFromSettingsAndOpenTheirSubLevel() throws Exception {
         grantLocation();
+        // A location settings check that fails in any way lists them at once.
+        SettingsClient.failNextCheck(CommonStatusCodes.INTERNAL_ERROR);
+        assertEquals(Arrays.asList("Strade e marciapiedi", "Illuminazione pubblica", "Rifiuti", "Verde pubblico", "Altro"), names(step1()));
+
         WizardReportCategoriesActivity step1 = step1();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(Arrays.asList("Strade e marciapiedi", "Illuminazione pubblica", "Rifiuti", "Verde pubblico", "Altro"), names(step1));
