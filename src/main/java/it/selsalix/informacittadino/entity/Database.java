@@ -60,6 +60,7 @@ public class Database {
             // Only the first matching row is read.
             cursor.moveToFirst();
             News foundNews = buildNews(cursor);
+            cursor.close();
 
             // This is an exact string comparison. The stored column is NOT NULL, so
             // foundNews.publishedAt is never null here.
@@ -83,6 +84,7 @@ public class Database {
                 db.endTransaction();
             }
         } else {
+            cursor.close();
             try {
                 db.beginTransaction();
                 db.insert(NewsMetaData.TABLE, null, values);
@@ -125,6 +127,7 @@ public class Database {
                 newsList.add(buildNews(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return newsList;
     }
 
@@ -136,7 +139,9 @@ public class Database {
         String[] whereArgs = {remoteId};
         String where = String.format("%s.%s=?", NewsMetaData.TABLE, NewsMetaData.REMOTE_ID_KEY);
         Cursor cursor = search(where, whereArgs);
-        return cursor.moveToFirst() ? buildNews(cursor) : null;
+        News news = cursor.moveToFirst() ? buildNews(cursor) : null;
+        cursor.close();
+        return news;
     }
 
     /**
@@ -173,6 +178,7 @@ public class Database {
                 newsList.add(buildNews(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return newsList;
     }
 
@@ -308,7 +314,9 @@ public class Database {
                                              .TYPE_KEY, where);
 
         Cursor cursor = db.rawQuery(query, whereArgs);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -328,8 +336,8 @@ public class Database {
 
     /**
      * Any alertType other than NEW_ALERTS selects old alerts. Both statements bind the same two
-     * args (type, threshold) and run in one transaction, so an SQL error rolls back both and is
-     * only logged.
+     * args (type, threshold; ?1 takes the type again for the history rows) and run in one
+     * transaction, so an SQL error rolls back both and is only logged.
      */
     public void markAlertsAsArchived(String alertType, int dayThreshold) {
         String where;
@@ -348,12 +356,12 @@ public class Database {
         String firstStatement = String.format("UPDATE news_history_new SET archived = 1 WHERE " +
                                                       "remote_id IN " +
                                                       "(SELECT remote_id FROM news WHERE type = ? AND "
-                                                      + "published_at %s ?);", where);
+                                                      + "published_at %s ?) AND news_type = ?1;", where);
 
         // ALERT_TYPE is inserted as a quoted SQL literal. Alerts that have no history row get one
         // with news_read 0 and archived 1.
         String secondStatement = String.format("INSERT INTO %s (remote_id, news_read, archived, news_type) SELECT ne.remote_id, 0, 1, '%s' " +
-                                                      "FROM %s ne LEFT JOIN %s nh ON nh.remote_id = ne.remote_id " +
+                                                      "FROM %s ne LEFT JOIN %s nh ON nh.remote_id = ne.remote_id AND nh.news_type = ne.type " +
                                                       "WHERE nh.remote_id IS NULL AND ne.type = ? AND ne.published_at %s ?",
                                               NewsHistoryMetaData.TABLE,
                                               News.ALERT_TYPE,
@@ -379,16 +387,16 @@ public class Database {
      * below is rolled back.
      */
     public void markNewsAsArchived(String type) {
-        String[] whereArgs = {type};
+        String[] whereArgs = {type, type};
 
         db.execSQL("UPDATE news_history_new SET archived = 1 WHERE remote_id IN " +
-                           "(SELECT remote_id FROM news WHERE type = ?);", whereArgs);
+                           "(SELECT remote_id FROM news WHERE type = ?) AND news_type = ?;", whereArgs);
 
         // the type is bound both as the inserted news_type and in the filter
         String[] insertArgs = {type, type};
 
         String secondStatement = String.format("INSERT INTO %s (remote_id, news_read, archived, news_type) SELECT ne.remote_id, 0, 1, ? " +
-                                                      "FROM %s ne LEFT JOIN %s nh ON nh.remote_id = ne.remote_id " +
+                                                      "FROM %s ne LEFT JOIN %s nh ON nh.remote_id = ne.remote_id AND nh.news_type = ne.type " +
                                                       "WHERE nh.remote_id IS NULL AND ne.type = ?",
                                               NewsHistoryMetaData.TABLE,
                                               NewsMetaData.TABLE,

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Owns the schema. Upgrade steps use "oldVersion <= n", so a device several versions behind runs
- * every later step in order.
+ * every later step in order, but for the columns that the version 4 rebuild already makes.
  */
 class DbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "informa_cittadino_DB";
@@ -38,7 +38,7 @@ class DbHelper extends SQLiteOpenHelper {
                     NewsMetaData.ATTACHMENTS_KEY + " LONGTEXT NOT NULL DEFAULT '', " +
                     NewsMetaData.EXTRA_ATTACHMENTS_KEY + " LONGTEXT NOT NULL DEFAULT '', " +
                     NewsMetaData.LEVEL_KEY + " INTEGER NOT NULL DEFAULT 0, " +
-                    NewsMetaData.COMPLETE_JSON_KEY + " TEXT NOT NULL, " +
+                    NewsMetaData.COMPLETE_JSON_KEY + " TEXT NOT NULL DEFAULT '', " +
                     NewsMetaData.URL_KEY + " TEXT NOT NULL DEFAULT ''" +
                     ");";
 
@@ -102,15 +102,20 @@ class DbHelper extends SQLiteOpenHelper {
                             " TEXT NOT NULL DEFAULT ''");
         }
 
-        // Removes read, allegati and allegati_extra from news by rebuilding the table.
+        // Removes read, allegati and allegati_extra from news by rebuilding the table, and makes the old
+        // history table that the later steps alter and copy from.
         if (oldVersion <= 4) {
             allegati = "allegati";
             allegatiExtra = "allegati_extra";
             dropColumn(sqLiteDatabase, NEWS_TABLE_CREATE, NewsMetaData.TABLE, new String[]{"read", allegati, allegatiExtra});
             sqLiteDatabase.execSQL(NEWS_HISTORY_TABLE_CREATE);
+            sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + NewsHistoryLegacyMetaData.TABLE + " (" +
+                    NewsHistoryLegacyMetaData.ID_KEY + " INTEGER PRIMARY KEY, " +
+                    NewsHistoryLegacyMetaData.READ_KEY + " INTEGER NOT NULL DEFAULT 0)");
         }
 
-        if (oldVersion <= 5) {
+        // The rebuild above already made level and complete_json for version 4 or earlier.
+        if (oldVersion == 5) {
             sqLiteDatabase.execSQL(
                     "ALTER TABLE " + NewsMetaData.TABLE
                             + " ADD COLUMN " +
@@ -123,7 +128,7 @@ class DbHelper extends SQLiteOpenHelper {
                     "ALTER TABLE news_history ADD COLUMN archived INTEGER NOT NULL DEFAULT 0");
         }
 
-        if (oldVersion <= 7) {
+        if (oldVersion >= 5 && oldVersion <= 7) {
             sqLiteDatabase.execSQL(
                     "ALTER TABLE news ADD COLUMN complete_json TEXT NOT NULL DEFAULT ''");
         }

@@ -100,12 +100,11 @@ public class NewsGateway {
 
     /**
      * The response is an object whose keys are news types, each holding an array of news objects.
-     * Stored news is deleted before parsing, so a JSONException midway leaves only the items
-     * inserted so far. Items the builder returns null for are skipped.
+     * Stored news is replaced only after every item is parsed, so a JSONException midway leaves
+     * it untouched. Items the builder returns null for are skipped.
      */
     private List<News> buildNews(JSONObject json) throws JSONException {
         List<News> ret = new ArrayList<>();
-        database.deleteAllNews();
         NewsBuilder newsBuilder = new NewsBuilder();
         for (Iterator<String> iter = json.keys(); iter.hasNext(); ) {
             String key = iter.next();
@@ -115,9 +114,12 @@ public class NewsGateway {
                 News news = newsBuilder.buildNews(newsJson, News.getTypeFromString(key));
                 if (news != null) {
                     ret.add(news);
-                    database.insertNews(news);
                 }
             }
+        }
+        database.deleteAllNews();
+        for (News news : ret) {
+            database.insertNews(news);
         }
         return ret;
     }

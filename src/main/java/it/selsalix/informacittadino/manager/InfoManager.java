@@ -103,6 +103,7 @@ public class InfoManager {
 
 		FileInputStream fis = new FileInputStream(indexPath);
 		String indexContent = IOUtils.toString(fis);
+		fis.close();
 		JSONObject json = new JSONObject(indexContent);
 		
 		return json;

@@ -75,6 +75,7 @@ public class PCivileManager {
 		try {
 			FileInputStream fis = new FileInputStream(indexPath);
 			String indexContent = IOUtils.toString(fis);	
+			fis.close();
 			JSONObject json = new JSONObject(indexContent);
 			return json;
 		} catch (IOException | JSONException e) {

@@ -35,12 +35,16 @@ public class FetchNewsJobService extends JobService {
         ((InformaCittadinoApplication) getApplication()).inject(this);
 
         // The fields are injected on each start, just before this task needs them.
-        task = new FetchNewsAsyncTask(newsGateway, badgeLoader);
+        task = new FetchNewsAsyncTask(newsGateway, badgeLoader) {
+            @Override
+            protected void onPostExecute(Void result) {
+                jobFinished(jobParameters, false);
+            }
+        };
         task.execute();
 
-        jobFinished(jobParameters, false);
-
-        return false;
+        // The job is finished when the fetch ends.
+        return true;
     }
 
     @Override

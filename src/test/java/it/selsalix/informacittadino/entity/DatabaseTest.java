@@ -1,5 +1,8 @@
 package it.selsalix.informacittadino.entity;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +91,41 @@ public class DatabaseTest {
         db.markAlertsAsArchived(News.OLD_ALERTS, 7);
         assertEquals(0, db.countUnreadAlerts());
         assertEquals(1, db.countAllUnreadNews());
+    }
+
+    @Test
+    public void archivingOneTypeLeavesTheHistoryOfAnotherTypeWithTheSameRemoteId() throws Exception {
+        // news 1 and 2 read but not archived, as the version 8 upgrade copies them; 1 is an alert too, 2 a notice
+        store("news", 1, 0);
+        store("news", 2, 0);
+        store("allerte", 1, 0);
+        store("avvisi", 2, 0);
+        SQLiteDatabase raw = new DbHelper(RuntimeEnvironment.getApplication(), null).getWritableDatabase();
+        raw.execSQL("INSERT INTO news_history_new (remote_id, news_type, news_read, archived) VALUES (1, 'news', 1, 0), (2, 'news', 1, 0)");
+        raw.close();
+
+        db.markAlertsAsArchived(News.NEW_ALERTS, 7);
+        db.markNewsAsArchived(News.NOTICE_TYPE);
+        assertEquals(0, db.countUnreadAlerts());
+        assertEquals(0, db.countUnreadNewsByType(News.NOTICE_TYPE));
+        assertEquals(2, db.countUnreadNewsByType(News.NEWS_TYPE));
+    }
+
+    @Test
+    public void aVersion4DatabaseKeepsItsNewsThroughTheUpgrade() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("informa_cittadino_DB");
+        SQLiteDatabase old = app.openOrCreateDatabase("informa_cittadino_DB", 0, null);
+        old.execSQL("CREATE TABLE news (remoteId INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT NOT NULL, remote_id TEXT NOT NULL, "
+                + "title TEXT NOT NULL, short_text TEXT NOT NULL, text TEXT NOT NULL, number TEXT NOT NULL, published_at TEXT NOT NULL, "
+                + "read INTEGER NOT NULL DEFAULT 0, url TEXT NOT NULL DEFAULT '', allegati TEXT NOT NULL DEFAULT '', allegati_extra TEXT NOT NULL DEFAULT '')");
+        old.execSQL("INSERT INTO news (type, remote_id, title, short_text, text, number, published_at, read) "
+                + "VALUES ('news', '7', 't7', 'a7', 'x', '1', '2020-01-01 10:00:00', 1)");
+        old.setVersion(4);
+        old.close();
+
+        Database upgraded = new Database(app);
+        assertEquals("t7", upgraded.findAllByType(News.NEWS_TYPE).get(0).title);
+        assertEquals(1, upgraded.countUnreadNewsByType(News.NEWS_TYPE));
     }
 }

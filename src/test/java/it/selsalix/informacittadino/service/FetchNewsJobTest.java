@@ -21,8 +21,8 @@ import it.selsalix.informacittadino.entity.Database;
 import it.selsalix.informacittadino.settings.Settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +53,13 @@ public class FetchNewsJobTest {
         assertEquals("", newsBadge(home.get()));
 
         JobService service = Robolectric.buildService(job.getService()).create().get();
-        service.onStartJob(job);
+        // The job goes on in the background, and is reported finished when the fetch ends.
+        assertTrue(service.onStartJob(job));
+        assertNull(service.getLastNeedsReschedule());
         TestSupport.waitFor(() -> "10".equals(newsBadge(home.get())));
         assertEquals(3, db.findAllByType("news").size());
         assertEquals(14, new Settings(home.get()).getInt("badgeNumber", 0));
         // A run that did its work is not reported as one to retry.
-        assertFalse(Boolean.TRUE.equals(service.getLastNeedsReschedule()));
+        TestSupport.waitFor(() -> Boolean.FALSE.equals(service.getLastNeedsReschedule()));
     }
 }
