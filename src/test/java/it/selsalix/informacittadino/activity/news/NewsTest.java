@@ -118,7 +118,7 @@ public class NewsTest {
         TestSupport.waitFor(() -> true);
         View personal = fragment(a, 4).getView();
         assertNull(personal.findViewById(R.id.list));
-        assertEquals(a.getString(R.string.label_b_user_selected_login_needed),
+        assertEquals(a.getString(R.string.label_user_selected_login_needed),
                 ((TextView) ((ViewGroup) personal).getChildAt(0)).getText().toString());
 
         // Without params the four default types, each with its own title.
