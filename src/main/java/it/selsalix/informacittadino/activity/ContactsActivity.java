@@ -142,12 +142,12 @@ public class ContactsActivity extends ToolbarActivity {
     /**
      * Views are appended, so calling this twice for one container shows every entry twice.
      */
-    private void displayListOfText(int containerId, List<String> invitingTexts) {
+    private void displayListOfText(int containerId, List<String> texts) {
         LinearLayout container = (LinearLayout)findViewById(containerId);
-        if (invitingTexts.size() == 0) {
+        if (texts.size() == 0) {
             container.setVisibility(View.GONE);
         } else {
-            for (String text : invitingTexts) {
+            for (String text : texts) {
                 TextView textView = new TextView(this);
                 styleTextView(textView, text);
                 container.addView(textView);

@@ -176,14 +176,14 @@ public class EmailActivity extends ToolbarActivity implements OnLinkClicked, OnS
 
         // Using JSON parsing to retrieve the privacy string
         try {
-            JSONObject settings = new JSONObject(getSettingsString("privacy"));
+            JSONObject privacyJson = new JSONObject(getSettingsString("privacy"));
 
             String language = localeUpdater.getCurrentLocaleCode();
 
-            if (settings.has(language)) {
-                privacyText = settings.getString(language);
+            if (privacyJson.has(language)) {
+                privacyText = privacyJson.getString(language);
             } else {
-                privacyText = settings.getString("it");
+                privacyText = privacyJson.getString("it");
             }
         } catch (JSONException ex) {
             ex.printStackTrace();

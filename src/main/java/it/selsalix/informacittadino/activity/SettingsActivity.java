@@ -165,7 +165,7 @@ public class SettingsActivity extends ToolbarActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onError(int message) {
+    public void onError(int error) {
         dismissProgressDialog();
         recreate();
     }

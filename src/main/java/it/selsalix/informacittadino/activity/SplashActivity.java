@@ -17,6 +17,7 @@ import com.firebase.jobdispatcher.Trigger;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
+import it.selsalix.informacittadino.BuildConfig;
 import it.selsalix.informacittadino.R;
 import it.selsalix.informacittadino.activity.home.HomeSliderActivity;
 import it.selsalix.informacittadino.entity.News;
@@ -75,7 +76,7 @@ public class SplashActivity extends BaseActivity implements OnFetchedNewsListene
         setContentView(R.layout.activity_splash);
 
         TextView versionLabel = (TextView) findViewById(R.id.version);
-        versionLabel.setText("v1.4.7");
+        versionLabel.setText(BuildConfig.VERSION_NAME);
 
         // Registration starts only when Play services are available. Settings are fetched either
         // way.
@@ -129,7 +130,7 @@ public class SplashActivity extends BaseActivity implements OnFetchedNewsListene
 
         switch (code) {
             // Parse error
-            case 2:
+            case NewsGateway.PARSE_ERROR:
                 Toast.makeText(this, getString(R.string.parse_error), Toast.LENGTH_SHORT).show();
                 showError();
                 return;

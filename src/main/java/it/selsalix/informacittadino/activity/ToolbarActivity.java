@@ -255,24 +255,24 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
   }
 
   private void startHomeSliderActivity() {
-    Intent searchNewsActivity = new Intent(this, HomeSliderActivity.class);
+    Intent intent = new Intent(this, HomeSliderActivity.class);
     // Brings an existing home screen to the front and drops the activities above it, instead of
     // stacking a second copy.
-    searchNewsActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    startActivity(searchNewsActivity);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    startActivity(intent);
   }
 
   private void startAlertActivity() {
-    Intent searchNewsActivity = new Intent(getBaseContext(), AlertsActivity.class);
-    searchNewsActivity.putExtra("title", "alert_title");
-    searchNewsActivity.putExtra("news_type", "alert");
-    startActivity(searchNewsActivity);
+    Intent intent = new Intent(getBaseContext(), AlertsActivity.class);
+    intent.putExtra("title", "alert_title");
+    intent.putExtra("news_type", "alert");
+    startActivity(intent);
   }
 
   private void startNewsTabActivity() {
-    Intent searchNewsActivity = new Intent(getBaseContext(), NewsTabActivity.class);
-    searchNewsActivity.putExtra("params", customerInfoManager.getNewsTypesParams());
-    startActivity(searchNewsActivity);
+    Intent intent = new Intent(getBaseContext(), NewsTabActivity.class);
+    intent.putExtra("params", customerInfoManager.getNewsTypesParams());
+    startActivity(intent);
   }
 
   public void setTitle(int titleId) {
@@ -465,10 +465,10 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
   }
 
   private void showProfilePage() {
-    Intent searchNewsActivity = new Intent(this, WebViewActivity.class);
-    searchNewsActivity.putExtra("title", "profile_title");
-    searchNewsActivity.putExtra("url", settings.getString("profileUrl"));
-    startActivity(searchNewsActivity);
+    Intent intent = new Intent(this, WebViewActivity.class);
+    intent.putExtra("title", "profile_title");
+    intent.putExtra("url", settings.getString("profileUrl"));
+    startActivity(intent);
   }
 
 }
