@@ -142,8 +142,8 @@ public class AlertListFragment extends Fragment implements OnFetchedNewsListener
      */
     public void setAlertsAsArchived() {
         if (alertType != null) {
-            int archiveTreshold = settings.getInt("archiveThreshold", 7);
-            database.markAlertsAsArchived(alertType, archiveTreshold);
+            int archiveThreshold = settings.getInt("archiveThreshold", 7);
+            database.markAlertsAsArchived(alertType, archiveThreshold);
             badgeLoader.refresh(alertType);
         }
     }
@@ -220,10 +220,10 @@ public class AlertListFragment extends Fragment implements OnFetchedNewsListener
      * Any alertType other than "new_alerts", null included, gives old alerts.
      */
     private List<News> findAlerts() {
-        int archiveTreshold = settings.getInt("archiveThreshold", 7);
+        int archiveThreshold = settings.getInt("archiveThreshold", 7);
         return "new_alerts".equals(alertType)
-               ? database.findNewAlerts(archiveTreshold)
-               : database.findOldAlerts(archiveTreshold);
+               ? database.findNewAlerts(archiveThreshold)
+               : database.findOldAlerts(archiveThreshold);
     }
 
     /**

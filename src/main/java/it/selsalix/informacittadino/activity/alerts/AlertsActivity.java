@@ -118,15 +118,15 @@ public class AlertsActivity extends ToolbarActivity implements TabLayout.OnTabSe
     }
 
     /**
-     * childView is the tab index. The badge listener is keyed by tabType, so updates for that type
+     * index is the tab index. The badge listener is keyed by tabType, so updates for that type
      * reach this tab's badge.
      */
-    private void setBadge(String tabType, int childView) {
+    private void setBadge(String tabType, int index) {
         int tabCustomLayout = isPortrait() ? R.layout.view_tab_custom_view
                                            : R.layout.view_tab_custom_view_landscape;
-        tabLayout.getTabAt(childView).setCustomView(tabCustomLayout);
+        tabLayout.getTabAt(index).setCustomView(tabCustomLayout);
 
-        BadgeView badgeView = new BadgeView(this, tabLayout.getTabAt(childView).getCustomView());
+        BadgeView badgeView = new BadgeView(this, tabLayout.getTabAt(index).getCustomView());
         badgeView.setBadgeMargin(10, 10);
         badgeLoader.addListener(tabType, new BadgeUpdaterListener(badgeView));
     }

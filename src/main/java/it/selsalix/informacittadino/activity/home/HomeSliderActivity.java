@@ -226,9 +226,9 @@ public class HomeSliderActivity extends ToolbarActivity {
                 // The info page exists only when "info" is a non-empty array, so the list always
                 // holds one or two pages, with the main page at index 0.
                 if (infoDashboardConfig.length() > 0) {
-                    BaseDashboardFragment dashboardInfoFragement = new DashboardInfoFragment();
-                    dashboardInfoFragement.setButtonConfig(infoDashboardConfig);
-                    fragments.add(dashboardInfoFragement);
+                    BaseDashboardFragment dashboardInfoFragment = new DashboardInfoFragment();
+                    dashboardInfoFragment.setButtonConfig(infoDashboardConfig);
+                    fragments.add(dashboardInfoFragment);
                 }
 
             }
@@ -431,8 +431,6 @@ public class HomeSliderActivity extends ToolbarActivity {
 
     private String getNewsConfig() {
         try {
-            JSONObject newsParams;
-
             // This returns the "params" of the first dashboard entry whose class is
             // "news.NewsTabActivity". It returns null if there is no such entry, if the entry has
             // no params, or if reading or parsing fails.
@@ -443,8 +441,7 @@ public class HomeSliderActivity extends ToolbarActivity {
                 if (actionConfig.has("class")) {
                     String className = actionConfig.getString("class");
                     if (className.equals("news.NewsTabActivity")) {
-                        newsParams = actionConfig;
-                        return newsParams.get("params").toString();
+                        return actionConfig.get("params").toString();
                     }
                 }
             }
@@ -483,11 +480,11 @@ public class HomeSliderActivity extends ToolbarActivity {
 
 
             @Override
-            public void onError(int resource) {
+            public void onError(int type) {
 
-                // Only error code 2 is shown to the user, as the parse_error toast. Other codes
+                // Only PARSE_ERROR is shown to the user, as the parse_error toast. Other codes
                 // are ignored.
-                if (resource == 2) {
+                if (type == SettingsGateway.PARSE_ERROR) {
                     Toast.makeText(self, R.string.parse_error, Toast.LENGTH_LONG).show();
                 }
             }

@@ -118,7 +118,7 @@ public class InfoMainActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         JSONObject page = null;
 
         try {
@@ -126,7 +126,7 @@ public class InfoMainActivity
             page = indexJson
                     .getJSONObject("page")
                     .getJSONArray("children")
-                    .getJSONObject(i - 1);
+                    .getJSONObject(position - 1);
         } catch (JSONException e) {
             e.printStackTrace();
             showErrorToast();
@@ -161,7 +161,7 @@ public class InfoMainActivity
 
             byte[] bodyData = Base64.decode(page.getJSONObject("body").getString("it"), Base64.DEFAULT);
             String bodyText = new String(bodyData, "UTF-8");
-            String baseUrl = "file://" + ResourceUtil.getExternalCacheDir(this) + "/" + "info/";
+            String baseUrl = "file://" + ResourceUtil.getExternalCacheDir(this) + "/info/";
 
             description.getSettings().setJavaScriptEnabled(true);
             description.loadDataWithBaseURL(baseUrl, bodyText, "text/html", "UTF-8", null);

@@ -63,7 +63,7 @@ public class InfoPageActivity extends AppCompatActivity implements AdapterView.O
 
             byte[] bodyData = Base64.decode(page.getJSONObject("body").getString("it"), Base64.DEFAULT);
             String bodyText = new String(bodyData, "UTF-8");
-            String baseUrl = "file://" + ResourceUtil.getExternalCacheDir(this) + "/" + "info/";
+            String baseUrl = "file://" + ResourceUtil.getExternalCacheDir(this) + "/info/";
 
             description.getSettings().setJavaScriptEnabled(true);
             description.loadDataWithBaseURL(baseUrl, bodyText, "text/html", "UTF-8", null);
@@ -85,12 +85,12 @@ public class InfoPageActivity extends AppCompatActivity implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         JSONObject page = null;
 
         try {
             // Ignore header position
-            page = children.getJSONObject(i - 1);
+            page = children.getJSONObject(position - 1);
         } catch (JSONException e) {
             e.printStackTrace();
             showErrorToast();

@@ -60,7 +60,7 @@ public class NewsDetailsFragment extends Fragment implements AttachmentView.OnAt
 
         TextView titleView = (TextView) view.findViewById(R.id.title);
         publishedAtView = (TextView) view.findViewById(R.id.published_at);
-        WebView textView = (WebView) view.findViewById(R.id.text);
+        WebView textWebView = (WebView) view.findViewById(R.id.text);
 
         titleView.setText(getArguments().getString(TITLE));
         // Subclasses may later overwrite or hide this view.
@@ -69,7 +69,7 @@ public class NewsDetailsFragment extends Fragment implements AttachmentView.OnAt
         String baseUrl = getContext().getResources().getString(R.string.base_url);
 
         // With the base URL, relative links and images inside the HTML resolve against the server.
-        textView.loadDataWithBaseURL(baseUrl, getArguments().getString(TEXT),"text/html", "UTF-8",null);
+        textWebView.loadDataWithBaseURL(baseUrl, getArguments().getString(TEXT),"text/html", "UTF-8",null);
 
         setHasOptionsMenu(true);
 
@@ -96,7 +96,7 @@ public class NewsDetailsFragment extends Fragment implements AttachmentView.OnAt
 
                 // The padding frames the placeholder. It is cleared only after a successful load,
                 // so on error the padded placeholder stays.
-                int padding = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.margin_large);
+                int padding = getContext().getResources().getDimensionPixelOffset(R.dimen.margin_large);
                 newsPicture.setPadding(padding, padding, padding, padding);
 
                 Picasso.with(getContext())
@@ -194,9 +194,9 @@ public class NewsDetailsFragment extends Fragment implements AttachmentView.OnAt
                 view.findViewById(R.id.attachments_title).setVisibility(View.GONE);
                 attachmentsLayout.setVisibility(View.GONE);
             } else {
-                for (String[] a : attachments) {
+                for (String[] attachment : attachments) {
                     AttachmentView attachmentView = new AttachmentView(getActivity());
-                    attachmentView.setAttachment(a[0], a[1], this);
+                    attachmentView.setAttachment(attachment[0], attachment[1], this);
                     attachmentsLayout.addView(attachmentView);
                 }
             }

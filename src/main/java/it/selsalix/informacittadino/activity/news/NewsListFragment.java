@@ -115,7 +115,7 @@ public class NewsListFragment extends Fragment implements OnFetchedNewsListener,
     }
 
     @Override
-    public void onError(final int textId) {
+    public void onError(final int type) {
         Log.d(TAG, "Error when fetching news");
 
         // The callback can arrive after the fragment is detached, when the activity and views are
@@ -157,11 +157,11 @@ public class NewsListFragment extends Fragment implements OnFetchedNewsListener,
 
         listView = (ListView) rootView.findViewById(R.id.list);
 
-        // This shadows the field and is the inner container. Its top padding is dropped when
+        // This is the inner container. Its top padding is dropped when
         // padding is disabled, as in the single-tab case.
-        View rootView = this.rootView.findViewById(R.id.container);
+        View containerView = rootView.findViewById(R.id.container);
         if (!isContainerPaddingEnabled) {
-            rootView.setPadding(rootView.getPaddingLeft(), 0, rootView.getPaddingRight(), rootView.getPaddingBottom());
+            containerView.setPadding(containerView.getPaddingLeft(), 0, containerView.getPaddingRight(), containerView.getPaddingBottom());
         }
         // The arguments must be present and hold "news_type"; a null arguments bundle fails on the
         // next line.

@@ -144,9 +144,9 @@ public class NewsTabActivity extends ToolbarActivity implements TabLayout.OnTabS
             try {
                 JSONArray itemsList = new JSONObject(json).getJSONArray(KEY_ITEMS);
                 for (int i = 0; i < itemsList.length(); i++) {
-                    JSONObject obj = itemsList.getJSONObject(i);
-                    String newsType = obj.getString(KEY_TYPE);
-                    String tabTitle = getString(getResourceByName(obj.getString(KEY_TITLE), "string"));
+                    JSONObject item = itemsList.getJSONObject(i);
+                    String newsType = item.getString(KEY_TYPE);
+                    String tabTitle = getString(getResourceByName(item.getString(KEY_TITLE), "string"));
                     newsTabModels.add(new NewsTab(tabTitle, newsType));
                     // A single title longer than 10 characters, e.g. 11, makes the whole strip
                     // scrollable.
@@ -171,14 +171,14 @@ public class NewsTabActivity extends ToolbarActivity implements TabLayout.OnTabS
         }
     }
 
-    private void setBadge(String news_type, int index) {
+    private void setBadge(String newsType, int index) {
         int layout = isPortrait() ? R.layout.view_tab_custom_view : R.layout.view_tab_custom_view_landscape;
         // The layout's first child must be a TextView, as the color methods cast it.
         tabLayout.getTabAt(index).setCustomView(layout);
         BadgeView badgeView = new BadgeView(this, tabLayout.getTabAt(index).getCustomView());
         badgeView.setBadgeMargin(10, 10);
         // The badge sits on the custom view, and badgeLoader updates it for this news type.
-        badgeLoader.addListener(news_type, new BadgeUpdaterListener(badgeView));
+        badgeLoader.addListener(newsType, new BadgeUpdaterListener(badgeView));
     }
 
     private void setAllTabTypes() {

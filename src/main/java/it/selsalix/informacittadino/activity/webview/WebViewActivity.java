@@ -176,15 +176,15 @@ public class WebViewActivity extends ToolbarActivity implements DownloadListener
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21 && settings.hasKey("Session-Token")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && settings.hasKey("Session-Token")) {
                     request.getRequestHeaders().put("Session-Token", settings.getString("Session-Token"));
                 }
                 return super.shouldInterceptRequest(view, request);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap favicon) {
-                super.onPageStarted(webView, s, favicon);
+            public void onPageStarted(WebView view, String link, Bitmap favicon) {
+                super.onPageStarted(view, link, favicon);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -196,9 +196,9 @@ public class WebViewActivity extends ToolbarActivity implements DownloadListener
             }
 
             @Override
-            public void onReceivedSslError(WebView v, SslErrorHandler handler, SslError er) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 String message = "SSL Certificate error.";
-                switch (er.getPrimaryError()) {
+                switch (error.getPrimaryError()) {
                     case SslError.SSL_UNTRUSTED:
                         message = "The certificate authority is not trusted.";
                         break;
@@ -217,7 +217,7 @@ public class WebViewActivity extends ToolbarActivity implements DownloadListener
                 }
                 Log.d(TAG, message);
 
-                super.onReceivedSslError(v, handler, er);
+                super.onReceivedSslError(view, handler, error);
             }
         };
     }
@@ -227,8 +227,8 @@ public class WebViewActivity extends ToolbarActivity implements DownloadListener
         return new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView view, int proc) {
-                progressBar.setProgress(proc);
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setProgress(newProgress);
             }
         };
     }
@@ -246,7 +246,7 @@ public class WebViewActivity extends ToolbarActivity implements DownloadListener
     }
 
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
@@ -266,7 +266,7 @@ public class WebViewActivity extends ToolbarActivity implements DownloadListener
             downloadFileFromUrl();
         } else {
             Snackbar snackbar = Snackbar.make(findViewById(R.id.main_content), R.string.accept_permissions_to_download, Snackbar.LENGTH_LONG);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 snackbar.setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
