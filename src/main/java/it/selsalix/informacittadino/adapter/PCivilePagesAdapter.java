@@ -31,7 +31,7 @@ public class PCivilePagesAdapter extends BaseAdapter {
         this.pages = pages;
     }
 
-    public void setCategories(JSONArray pages) {
+    public void setPages(JSONArray pages) {
         this.pages.clear();
         for (int i = 0; i < pages.length(); i++) {
             try {

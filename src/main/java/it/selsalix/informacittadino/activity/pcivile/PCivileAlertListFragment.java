@@ -154,10 +154,10 @@ public class PCivileAlertListFragment extends Fragment implements OnFetchedNewsL
     public class MyReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // If the extra is missing, the position falls back to 0, which marks the first row.
-            int position = arg1.getIntExtra("position", 0);
-            String newsType = arg1.getStringExtra("news_type");
+            int position = intent.getIntExtra("position", 0);
+            String newsType = intent.getStringExtra("news_type");
             adapter.markItemRead(position, newsType);
         }
     }

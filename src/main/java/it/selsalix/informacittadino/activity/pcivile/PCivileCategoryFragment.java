@@ -43,7 +43,7 @@ public class PCivileCategoryFragment extends PCivileFragment {
         }
 
         ListView list = (ListView)v.findViewById(R.id.listCategories);
-        // This list stays empty. The adapter gets the pages array through setCategories instead.
+        // This list stays empty. The adapter gets the pages array through setPages instead.
         ArrayList<JSONObject> pages = new ArrayList<>();
 
         View header = getActivity().getLayoutInflater().inflate(R.layout.partial_pcivile_pages_header, list, false);
@@ -56,10 +56,10 @@ public class PCivileCategoryFragment extends PCivileFragment {
         try {
             // A missing "pages" key jumps to the catch, and the description WebView keeps its
             // layout default.
-            JSONArray categories = category.getJSONArray("pages");
+            JSONArray pageArray = category.getJSONArray("pages");
             PCivilePagesAdapter adapter = new PCivilePagesAdapter(getActivity(), category, pages);
             list.setAdapter(adapter);
-            adapter.setCategories(categories);
+            adapter.setPages(pageArray);
             adapter.notifyDataSetChanged();
 
             if(category.has("description")) {

@@ -40,7 +40,7 @@ public class PCivilePagesActivity extends ToolbarActivity {
         super.setupView(savedInstanceState);
 
         ListView categoriesList = findViewById(R.id.listCategories);
-        ArrayList<JSONObject> categoriesData = new ArrayList<JSONObject>();
+        ArrayList<JSONObject> pages = new ArrayList<JSONObject>();
 
         // Passing the list as parent with attachToRoot false gives the header ListView layout
         // params. On older Android versions, addHeaderView must come before setAdapter.
@@ -57,10 +57,10 @@ public class PCivilePagesActivity extends ToolbarActivity {
 
             JSONArray emptyArray = new JSONArray();
             // A parent without "pages" shows an empty list instead of failing.
-            JSONArray categoriesArray = parent.has("pages") ? parent.getJSONArray("pages") : emptyArray;
-            PCivilePagesAdapter adapter = new PCivilePagesAdapter(this, parent, categoriesData);
+            JSONArray pageArray = parent.has("pages") ? parent.getJSONArray("pages") : emptyArray;
+            PCivilePagesAdapter adapter = new PCivilePagesAdapter(this, parent, pages);
             categoriesList.setAdapter(adapter);
-            adapter.setCategories(categoriesArray);
+            adapter.setPages(pageArray);
             adapter.notifyDataSetChanged();
 
             if (parent.has("description")) {

@@ -43,10 +43,8 @@ public class PCivilePuntiRaccoltaFragment extends PCivileFragment implements Ada
     public void setupView(View view, ViewGroup container, Bundle savedInstanceState) {
         Bundle mapViewBundle = null;
         if (savedInstanceState != null) {
-            // These literals equal MAPVIEW_BUNDLE_KEY and PCIVILE_JSON; onSaveInstanceState uses
-            // the same strings, so rename them together.
-            mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
-            this.pcivileJson = savedInstanceState.getString("pcivile_json");
+            mapViewBundle = savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY);
+            this.pcivileJson = savedInstanceState.getString(PCIVILE_JSON);
         }
         ListView listView = view.findViewById(R.id.list);
 
@@ -77,12 +75,12 @@ public class PCivilePuntiRaccoltaFragment extends PCivileFragment implements Ada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Taps before the map is ready do nothing. The row position indexes centers directly,
         // which holds only while the list has no header.
         if (this.map != null) {
             try {
-                JSONObject object = this.centers.getJSONObject(i);
+                JSONObject object = this.centers.getJSONObject(position);
                 CameraUpdate location = CameraUpdateFactory.newLatLng(new LatLng(object.getDouble("latitudine"), object.getDouble("longitudine")));
                 // Centres at once, then animates the zoom to 16, closer than the 14 used in
                 // setupMap.
@@ -131,7 +129,7 @@ public class PCivilePuntiRaccoltaFragment extends PCivileFragment implements Ada
                             // Picasso's get() blocks, so this runs off the UI thread. The icon is
                             // 120x120 px and bypasses Picasso's memory cache both ways.
                             bmp = Picasso.with(PCivilePuntiRaccoltaFragment.this.getContext()).load(markerUrl)
-                                    .centerCrop().centerCrop().resize(120, 120)
+                                    .centerCrop().resize(120, 120)
                                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                     .get();
 
@@ -199,12 +197,12 @@ public class PCivilePuntiRaccoltaFragment extends PCivileFragment implements Ada
         super.onSaveInstanceState(outState);
         // Stores the JSON so setupView can rebuild after recreation without setPCivileJson being
         // called again.
-        outState.putString("pcivile_json", this.pcivileJson);
-        Bundle mapViewBundle = outState.getBundle("MapViewBundleKey");
+        outState.putString(PCIVILE_JSON, this.pcivileJson);
+        Bundle mapViewBundle = outState.getBundle(MAPVIEW_BUNDLE_KEY);
         // Adds an empty map bundle only when none exists yet.
         if (mapViewBundle == null) {
             mapViewBundle = new Bundle();
-            outState.putBundle("MapViewBundleKey", mapViewBundle);
+            outState.putBundle(MAPVIEW_BUNDLE_KEY, mapViewBundle);
         }
         mapView.onSaveInstanceState(mapViewBundle);
 

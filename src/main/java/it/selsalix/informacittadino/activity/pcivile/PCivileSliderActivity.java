@@ -65,7 +65,7 @@ public class PCivileSliderActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
 
         // Elevation exists only from API 21, so the check stops older devices from calling it.
-        if(Build.VERSION.SDK_INT >= 21 && getSupportActionBar() != null)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getSupportActionBar() != null)
             getSupportActionBar().setElevation(0);
     }
 
@@ -364,7 +364,7 @@ public class PCivileSliderActivity extends ToolbarActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tabLayout.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     checkTabOverflow();
                 }
             });

@@ -12,8 +12,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -315,10 +313,10 @@ public class WizardReportCategoriesActivity extends ToolbarActivity{
             }
         }
         // parentCategory stays null for the top-level list.
-        ListAdapter adapter = new ReportCategoriesAdapter(this,children_list,parentCategory);
+        ReportCategoriesAdapter adapter = new ReportCategoriesAdapter(this,children_list,parentCategory);
         ListView listView = findViewById( R.id.listCategories);
         listView.setAdapter( adapter);
-        ((BaseAdapter)adapter).notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
         fetchingTextView.setVisibility(View.GONE);
     }

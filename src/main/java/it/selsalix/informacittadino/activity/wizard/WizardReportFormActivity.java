@@ -59,6 +59,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.squareup.picasso.Picasso;
 
+import it.selsalix.informacittadino.Constants;
 import it.selsalix.informacittadino.R;
 import it.selsalix.informacittadino.activity.ToolbarActivity;
 import it.selsalix.informacittadino.activity.WorkaroundMapFragment;
@@ -303,9 +304,7 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
                 WorkaroundMapFragment mapFragment = (WorkaroundMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
                 mapFragment.getMapAsync(this);
 
-                WorkaroundMapFragment mapFrag = (WorkaroundMapFragment) getSupportFragmentManager()
-                        .findFragmentById(R.id.fragment_map);
-                mapFrag.setListener(new WorkaroundMapFragment.OnTouchListener() {
+                mapFragment.setListener(new WorkaroundMapFragment.OnTouchListener() {
                     @Override
                     public void onTouch() {
                         // Stops the ScrollView from taking the gesture, so touches on the map pan
@@ -347,11 +346,11 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Integer id = (Integer) v.getTag();
-                    if(id >= filesUri.size()){
+                    Integer slot = (Integer) v.getTag();
+                    if(slot >= filesUri.size()){
                         handleAttachFile();
                     }else{
-                        showDeleteAttachmentDialog(id);
+                        showDeleteAttachmentDialog(slot);
                     }
                 }
             });
@@ -363,7 +362,7 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
 
         new AlertDialog.Builder(WizardReportFormActivity.this)
                 .setMessage(getString(R.string.delete_attachment))
-                .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes the same index from both parallel lists before the previews are
@@ -373,7 +372,7 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
                         updatePreviews(index);
                         dialog.dismiss();
                     }
-                }).setNeutralButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+                }).setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
@@ -562,26 +561,24 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
         }
     }
 
-    private void sendReport(String message, String body) {
+    private void sendReport(String subject, String body) {
         Intent intent = new Intent(this, WizardReportPrivacyActivity.class);
-        intent.putExtra("category", category.toString());
+        intent.putExtra(WizardReportPrivacyActivity.PARAMS_CATEGORY, category.toString());
         if (parentCategory != null) {
-            intent.putExtra("parent", parentCategory.toString());
+            intent.putExtra(WizardReportPrivacyActivity.PARAMS_PARENT, parentCategory.toString());
         }
         // Coordinates and venue are sent only once a position was chosen. venue can still be null
         // if the geocoder has not answered yet.
         if (currentPosition != null) {
-            Double lat = currentPosition.latitude;
-            Double lon = currentPosition.longitude;
-            intent.putExtra("lat", lat);
-            intent.putExtra("lon", lon);
-            intent.putExtra("venue", currentLocationName);
+            intent.putExtra(WizardReportPrivacyActivity.PARAMS_LATITUDE, currentPosition.latitude);
+            intent.putExtra(WizardReportPrivacyActivity.PARAMS_LONGITUDE, currentPosition.longitude);
+            intent.putExtra(WizardReportPrivacyActivity.PARAMS_VENUE, currentLocationName);
         }
         // The subject is the category name set in setupView, not text typed by the user.
-        intent.putExtra("subject", message);
-        intent.putExtra("message", body);
-        intent.putParcelableArrayListExtra("uris", filesUri);
-        intent.putStringArrayListExtra("types", filesType);
+        intent.putExtra(WizardReportPrivacyActivity.PARAMS_SUBJECT, subject);
+        intent.putExtra(WizardReportPrivacyActivity.PARAMS_MESSAGE, body);
+        intent.putParcelableArrayListExtra(WizardReportPrivacyActivity.PARAMS_ATTACHMENTS_URIS, filesUri);
+        intent.putStringArrayListExtra(WizardReportPrivacyActivity.PARAMS_ATTACHMENTS_TYPES, filesType);
         startActivity(intent);
     }
 
@@ -639,7 +636,7 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
         }
     }
 
-    private boolean isFileTooBig(Uri selectedImageUri) {
+    private boolean isFileTooBig(Uri selectedUri) {
         // Without a configuration every non-image file counts as too big, so documents can only be
         // attached once the settings are loaded.
         if(configuration == null){
@@ -650,7 +647,7 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
         // example, 2048 allows up to 2,097,152 bytes.
         long maxSize = configuration.optLong("maxSizeKb", 0);
 
-        Cursor returnCursor = getContentResolver().query(selectedImageUri, null, null, null, null);
+        Cursor returnCursor = getContentResolver().query(selectedUri, null, null, null, null);
         int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
         returnCursor.moveToFirst();
         long size = returnCursor.getLong(sizeIndex);
@@ -664,15 +661,15 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
         // index is read before the add, so the preview slot matches the attachment's position in
         // filesUri.
         int index = filesUri.size();
-        Bitmap selmBitmap = BitmapUtil.decodeBitmap(selectedImageUri, this);
-        selmBitmap = BitmapUtil.rotateBitmap(selmBitmap, selectedImageUri, this);
+        Bitmap bitmap = BitmapUtil.decodeBitmap(selectedImageUri, this);
+        bitmap = BitmapUtil.rotateBitmap(bitmap, selectedImageUri, this);
         // Only a picture that decodes is attached.
-        if (selmBitmap != null) {
+        if (bitmap != null) {
             filesUri.add(selectedImageUri);
             // filesUri and filesType are parallel lists and must always be added to and removed
             // from together.
-            filesType.add("picture");
-            Bitmap scaledBmp = BitmapUtil.scaleAndCenterCrop(selmBitmap);
+            filesType.add(WizardReportPrivacyActivity.TYPE_PICTURE);
+            Bitmap scaledBmp = BitmapUtil.scaleAndCenterCrop(bitmap);
             ImageView preview = previews.get(index);
             preview.setImageDrawable(BitmapUtil.createRoundedDrawable(scaledBmp, getResources()));
             preview.setVisibility(View.VISIBLE);
@@ -683,10 +680,10 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
     private void addFile(Uri selectedFileUri) {
         int index = filesUri.size();
         filesUri.add(selectedFileUri);
-        filesType.add("document");
-        Bitmap decodedMap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_document);
+        filesType.add(WizardReportPrivacyActivity.TYPE_DOCUMENT);
+        Bitmap documentIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_document);
         ImageView preview = previews.get(index);
-        preview.setImageDrawable(BitmapUtil.createRoundedDrawable(decodedMap, getResources()));
+        preview.setImageDrawable(BitmapUtil.createRoundedDrawable(documentIcon, getResources()));
         preview.setVisibility(View.VISIBLE);
     }
 
@@ -714,8 +711,8 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
      */
     private void startIntentService() {
         Intent intent = new Intent(this, FetchAddressIntentService.class);
-        intent.putExtra("it.selsalix.informacittadino.RECEIVER", resultReceiver);
-        intent.putExtra("it.selsalix.informacittadino.LOCATION_DATA_EXTRA", currentLocation);
+        intent.putExtra(Constants.RECEIVER, resultReceiver);
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, currentLocation);
         FetchAddressIntentService.enqueueWork(this, intent);
     }
 
@@ -732,7 +729,7 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle data) {
-            currentLocationName = data.getString("it.selsalix.informacittadino.RESULT_DATA_KEY");
+            currentLocationName = data.getString(Constants.RESULT_DATA_KEY);
             venue.setText(currentLocationName);
         }
     }

@@ -150,18 +150,18 @@ public class WizardReportPrivacyActivity extends ToolbarActivity implements OnLi
 
             if (parentJson != null) {
                 JSONObject parent = new JSONObject(parentJson);
-                String parentName = parent.getString("iconUrl");
+                String parentIconUrl = parent.getString("iconUrl");
 
                 Picasso.with(this)
-                        .load(parentName)
+                        .load(parentIconUrl)
                         .placeholder(ContextCompat.getDrawable(this, R.drawable.cat_placeholder))
                         .into(categoryPic);
 
                 // Labels use the Italian name. For example, a parent named "A" and a category
                 // named "B" are shown as "A > B".
-                String category1Lbl = parent.getJSONObject("name").getString("it");
-                String category2Lbl = category.getJSONObject("name").getString("it");
-                txtCategories.setText(String.format("%s > %s", category1Lbl, category2Lbl));
+                String parentLabel = parent.getJSONObject("name").getString("it");
+                String categoryLabel = category.getJSONObject("name").getString("it");
+                txtCategories.setText(String.format("%s > %s", parentLabel, categoryLabel));
             }
             else {
                 txtCategories.setText(category.getJSONObject("name").getString("it"));
@@ -206,13 +206,13 @@ public class WizardReportPrivacyActivity extends ToolbarActivity implements OnLi
         try {
             // The privacy setting is a JSON object keyed by locale code, with "it" as the fallback
             // key. If neither key is present, a JSONException leads to the generic error snackbar.
-            JSONObject obj = new JSONObject(getSettingsString("privacy"));
+            JSONObject privacyByLocale = new JSONObject(getSettingsString("privacy"));
             String locale = localeUpdater.getCurrentLocaleCode();
-            if (obj.has(locale)) {
-                privacyTxt = obj.getString(locale);
+            if (privacyByLocale.has(locale)) {
+                privacyTxt = privacyByLocale.getString(locale);
             }
             else {
-                privacyTxt = obj.getString("it");
+                privacyTxt = privacyByLocale.getString("it");
             }
         }
         catch (JSONException ex) {
@@ -223,14 +223,14 @@ public class WizardReportPrivacyActivity extends ToolbarActivity implements OnLi
         }
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View privacyText = inflater.inflate(R.layout.view_info_privacy, null);
+        View privacyView = inflater.inflate(R.layout.view_info_privacy, null);
 
-        TextView txtInfoPrivacy = (TextView) privacyText.findViewById(R.id.privacy_text);
+        TextView txtInfoPrivacy = (TextView) privacyView.findViewById(R.id.privacy_text);
         txtInfoPrivacy.setText(Html.fromHtml(privacyTxt));
         txtInfoPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(privacyText);
+        builder.setView(privacyView);
 
         // Not cancelable, so only the two buttons close the dialog. Accepting ticks the consent
         // checkbox and "not now" clears it.
@@ -247,8 +247,8 @@ public class WizardReportPrivacyActivity extends ToolbarActivity implements OnLi
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     @Override
