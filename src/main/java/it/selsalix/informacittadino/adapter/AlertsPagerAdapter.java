@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 
 import it.selsalix.informacittadino.activity.alerts.AlertListFragment;
+import it.selsalix.informacittadino.activity.alerts.AlertsActivity;
 import it.selsalix.informacittadino.model.NewsTab;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class AlertsPagerAdapter extends FragmentStatePagerAdapter {
             Bundle bundle = new Bundle();
 
             String tabAlertType = newsTabModels.get(position).type;
-            bundle.putString("alert_type", tabAlertType);
+            bundle.putString(AlertsActivity.ALERT_TYPE, tabAlertType);
 
             // The news id is forwarded only when the intent has both extras and its news_type is
             // "alert". Every alert tab then receives the same id.

@@ -32,21 +32,21 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
         Bundle arguments = new Bundle();
         News content = newsList.get(position);
 
-        arguments.putString("type", content.type);
-        arguments.putString("title", content.title);
+        arguments.putString(NewsDetailsFragment.TYPE, content.type);
+        arguments.putString(NewsDetailsFragment.TITLE, content.title);
         // The fragment receives the display string formatted with this adapter's context, not a
         // raw date.
-        arguments.putString("published_at", content.getDate(context));
-        arguments.putString("text", content.text);
-        arguments.putString("url", content.url);
-        arguments.putString("attachments", content.attachments);
-        arguments.putString("extra_attachments", content.extraAttachments);
-        arguments.putString("image_url", content.getImageUrl());
+        arguments.putString(NewsDetailsFragment.PUBLISHED_AT, content.getDate(context));
+        arguments.putString(NewsDetailsFragment.TEXT, content.text);
+        arguments.putString(NewsDetailsFragment.URL, content.url);
+        arguments.putString(NewsDetailsFragment.ATTACHMENTS, content.attachments);
+        arguments.putString(NewsDetailsFragment.EXTRA_ATTACHMENTS, content.extraAttachments);
+        arguments.putString(NewsDetailsFragment.IMAGE_URL, content.getImageUrl());
 
         Fragment fragment;
         // Only event items carry complete_json in their arguments.
         if (content.type.equals("event")) {
-            arguments.putString("complete_json", content.completeJson);
+            arguments.putString(EventDetailsFragment.COMPLETE_JSON, content.completeJson);
             fragment = new EventDetailsFragment();
         } else {
             fragment = new NewsDetailsFragment();

@@ -217,8 +217,7 @@ public class Database {
         int levelPosition = cursor.getColumnIndex(NewsMetaData.LEVEL_KEY);
         int completeJsonColumn = cursor.getColumnIndex(NewsMetaData.COMPLETE_JSON_KEY);
 
-        News news;
-        news =new News(
+        return new News(
                         cursor.getString(idPosition),
                         cursor.getString(typePosition),
                         cursor.getString(remoteIdPosition),
@@ -235,8 +234,6 @@ public class Database {
                         cursor.getInt(levelPosition),
                         cursor.getString(completeJsonColumn)
                 );
-
-        return news;
     }
 
     /**
@@ -340,13 +337,13 @@ public class Database {
      * transaction, so an SQL error rolls back both and is only logged.
      */
     public void markAlertsAsArchived(String alertType, int dayThreshold) {
-        String where;
+        String comparator;
         String dayThresholdString = getDayThresholdString(dayThreshold);
 
         if (alertType.equals(News.NEW_ALERTS)) {
-            where = ">=";
+            comparator = ">=";
         } else {
-            where = "<";
+            comparator = "<";
         }
 
         String[] whereArgs = {News.ALERT_TYPE, dayThresholdString};
@@ -356,7 +353,7 @@ public class Database {
         String firstStatement = String.format("UPDATE news_history_new SET archived = 1 WHERE " +
                                                       "remote_id IN " +
                                                       "(SELECT remote_id FROM news WHERE type = ? AND "
-                                                      + "published_at %s ?) AND news_type = ?1;", where);
+                                                      + "published_at %s ?) AND news_type = ?1;", comparator);
 
         // ALERT_TYPE is inserted as a quoted SQL literal. Alerts that have no history row get one
         // with news_read 0 and archived 1.
@@ -367,7 +364,7 @@ public class Database {
                                               News.ALERT_TYPE,
                                               NewsMetaData.TABLE,
                                               NewsHistoryMetaData.TABLE,
-                                              where);
+                                              comparator);
 
         try {
             db.beginTransaction();

@@ -70,9 +70,6 @@ class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        String allegati;
-        String allegatiExtra;
-
         // This step uses ==, so it runs only for version 1.
         if (oldVersion == 1) {
             sqLiteDatabase.execSQL(
@@ -105,9 +102,7 @@ class DbHelper extends SQLiteOpenHelper {
         // Removes read, allegati and allegati_extra from news by rebuilding the table, and makes the old
         // history table that the later steps alter and copy from.
         if (oldVersion <= 4) {
-            allegati = "allegati";
-            allegatiExtra = "allegati_extra";
-            dropColumn(sqLiteDatabase, NEWS_TABLE_CREATE, NewsMetaData.TABLE, new String[]{"read", allegati, allegatiExtra});
+            dropColumn(sqLiteDatabase, NEWS_TABLE_CREATE, NewsMetaData.TABLE, new String[]{"read", "allegati", "allegati_extra"});
             sqLiteDatabase.execSQL(NEWS_HISTORY_TABLE_CREATE);
             sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + NewsHistoryLegacyMetaData.TABLE + " (" +
                     NewsHistoryLegacyMetaData.ID_KEY + " INTEGER PRIMARY KEY, " +

@@ -128,17 +128,17 @@ public class News {
      */
     public String getDate(Context c) {
         SimpleDateFormat originalFormat = new SimpleDateFormat("yy-MM-dd", Locale.getDefault());
-        String formattedNews = this.publishedAt;
+        String formattedDate = this.publishedAt;
 
         try {
-            Date news = originalFormat.parse(this.publishedAt);
+            Date publishedDate = originalFormat.parse(this.publishedAt);
             SimpleDateFormat format = new SimpleDateFormat(c.getString(R.string.date_format), Locale.getDefault());
-            formattedNews = format.format(news);
+            formattedDate = format.format(publishedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return formattedNews;
+        return formattedDate;
     }
 
     /**

@@ -275,7 +275,7 @@ public class ProfileGateway {
             String token = response.optString(ACCESS_TOKEN);
             if (token != null && !token.isEmpty())
                 settings.setString("accessToken", token);
-            msg = response.getString("_message");
+            msg = response.getString(RESPONSE_MESSAGE);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -75,7 +75,7 @@ public class ReportGateway {
      * Sends email
      */
     public void sendEmail(String name, String email, String subject, String receiver, String message) {
-        String reportUrl = settings.getString("contactsUrl");
+        String contactsUrl = settings.getString("contactsUrl");
         RequestParams params = new RequestParams();
         String encodedFormData = "";
         try {
@@ -86,7 +86,7 @@ public class ReportGateway {
             e.printStackTrace();
         }
         params.put("data", encodedFormData);
-        client.post(reportUrl, params, new OnJsonResponseListener() {
+        client.post(contactsUrl, params, new OnJsonResponseListener() {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response, Header[] headers) {
