@@ -84,9 +84,9 @@ public class LocaleUpdater {
         return createLocalesMap();
     }
 
-    private String getLocaleCodeFromName(String code) {
+    private String getLocaleCodeFromName(String name) {
         for (Map.Entry<String,String> entry : createLocalesMap().entrySet()) {
-            if (code.equals(entry.getValue())) {
+            if (name.equals(entry.getValue())) {
                 return entry.getKey();
             }
         }

@@ -72,7 +72,7 @@ public class InfoManager {
 			
 			final String zipPath = ResourceUtil.getExternalCacheDir(context) + "/info.zip";
 			
-			DownloadFileAsyncTask dhat = new DownloadFileAsyncTask(zipPath, new DownloadFileAsyncTask.FileDownloadListener() {
+			DownloadFileAsyncTask downloadTask = new DownloadFileAsyncTask(zipPath, new DownloadFileAsyncTask.FileDownloadListener() {
 				@Override
 				public void onFileDownloadDone(File file) {
 					try {
@@ -89,7 +89,7 @@ public class InfoManager {
 			
 			// The final URL is "websiteUrl" + "/" + the relative "url" from info_json.
 			String fullInfoUrl = settings.getString("websiteUrl") + "/" + infoUrl;
-			dhat.execute(fullInfoUrl);
+			downloadTask.execute(fullInfoUrl);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -104,9 +104,7 @@ public class InfoManager {
 		FileInputStream fis = new FileInputStream(indexPath);
 		String indexContent = IOUtils.toString(fis);
 		fis.close();
-		JSONObject json = new JSONObject(indexContent);
-		
-		return json;
+		return new JSONObject(indexContent);
 	}
 		
 	private void createFolder(String path) {

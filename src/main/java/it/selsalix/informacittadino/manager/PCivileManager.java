@@ -51,7 +51,7 @@ public class PCivileManager {
 		String path = ResourceUtil.getExternalCacheDir(context) + ARCHIVE_PATH;
 		final String pCiviledMainPath = ResourceUtil.getExternalCacheDir(context) + "/pcivile";
 
-		DownloadFileAsyncTask dhat = new DownloadFileAsyncTask(path, new DownloadFileAsyncTask.FileDownloadListener() {
+		DownloadFileAsyncTask downloadTask = new DownloadFileAsyncTask(path, new DownloadFileAsyncTask.FileDownloadListener() {
 			@Override
 			public void onFileDownloadDone(File file) {
 				try {
@@ -63,7 +63,7 @@ public class PCivileManager {
 			}
 		});
 				
-		dhat.execute(context.getString(R.string.pcivile_url));
+		downloadTask.execute(context.getString(R.string.pcivile_url));
 	}
 		
 	/**
@@ -76,8 +76,7 @@ public class PCivileManager {
 			FileInputStream fis = new FileInputStream(indexPath);
 			String indexContent = IOUtils.toString(fis);	
 			fis.close();
-			JSONObject json = new JSONObject(indexContent);
-			return json;
+			return new JSONObject(indexContent);
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
 		}

@@ -12,6 +12,7 @@ import android.support.v4.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
+import it.selsalix.informacittadino.Constants;
 import it.selsalix.informacittadino.R;
 
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class FetchAddressIntentService extends JobIntentService {
         String errorMessage = "";
 
         // Get receiver from Intent.
-        receiver = intent.getParcelableExtra("it.selsalix.informacittadino.RECEIVER");
+        receiver = intent.getParcelableExtra(Constants.RECEIVER);
         // Without a receiver no result can be sent, so the work ends without reporting.
         if (receiver == null) {
             Log.wtf(TAG, "No receiver received. There is nowhere to send the results.");
@@ -60,14 +61,13 @@ public class FetchAddressIntentService extends JobIntentService {
         }
 
         // Get the location passed to this service through an extra.
-        Location location = intent.getParcelableExtra(
-                "it.selsalix.informacittadino.LOCATION_DATA_EXTRA");
+        Location location = intent.getParcelableExtra(Constants.LOCATION_DATA_EXTRA);
 
         // For the receiver, result code 1 marks failure and 0 marks success.
         if (location == null) {
             errorMessage = getString(R.string.no_location_data_provided);
             Log.wtf(TAG, errorMessage);
-            deliverResultToReceiver(1, errorMessage);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, errorMessage);
 
             return;
         }
@@ -104,7 +104,7 @@ public class FetchAddressIntentService extends JobIntentService {
                 errorMessage = getString(R.string.no_address_found);
                 Log.e(TAG, errorMessage);
             }
-            deliverResultToReceiver(1, errorMessage);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, errorMessage);
             this.stopSelf();
 
         } else {
@@ -121,7 +121,7 @@ public class FetchAddressIntentService extends JobIntentService {
             Log.i(TAG, getString(R.string.address_found));
             // Lines are joined with the platform line separator, so two lines become
             // "line1\nline2" on Android.
-            deliverResultToReceiver(0,
+            deliverResultToReceiver(Constants.SUCCESS_RESULT,
                     TextUtils.join(System.getProperty("line.separator"), addressFragments));
 
             this.stopSelf();
@@ -135,7 +135,7 @@ public class FetchAddressIntentService extends JobIntentService {
         // The message always goes under the RESULT_DATA_KEY extra, for success and failure alike.
         // receiver is non-null here because of the early return above.
         Bundle bundle = new Bundle();
-        bundle.putString("it.selsalix.informacittadino.RESULT_DATA_KEY", message);
+        bundle.putString(Constants.RESULT_DATA_KEY, message);
         receiver.send(resultCode, bundle);
     }
 }
