@@ -39,7 +39,7 @@ public class ContactsActivity extends ToolbarActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(getLayoutId());
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.main_content);
+        ViewGroup contentFrameLayout = findViewById(R.id.main_content);
         int innerLayout = isPortrait() ? R.layout.activity_contacts : R.layout.activity_contacts_landscape;
         getLayoutInflater().inflate(innerLayout, contentFrameLayout);
     }
@@ -50,20 +50,20 @@ public class ContactsActivity extends ToolbarActivity {
         // so they must not be read before this call.
         super.onCreate(savedInstanceState);
 
-        TextView customerName = (TextView)findViewById(R.id.customer_name);
+        TextView customerName = findViewById(R.id.customer_name);
         // Visibility here depends on a resource flag, not on whether the "name" key exists.
         if (getResources().getBoolean(R.bool.show_contacts_customer_name)) {
             customerName.setText(settings.getString("name"));
         } else customerName.setVisibility(View.GONE);
 
-        TextView address = (TextView)findViewById(R.id.address);
+        TextView address = findViewById(R.id.address);
         if (settings.hasKey("address")) {
             address.setText(settings.getString("address"));
         } else address.setVisibility(View.GONE);
 
         // Unlike address, the website view is left visible when the key is absent.
         if (settings.hasKey("websiteUrl")) {
-            TextView website = (TextView)findViewById(R.id.website);
+            TextView website = findViewById(R.id.website);
             website.setText(settings.getString("websiteUrl"));
         }
 
@@ -77,7 +77,7 @@ public class ContactsActivity extends ToolbarActivity {
     }
 
     private void setupMapLink() {
-        TextView googleMap = (TextView) findViewById(R.id.google_map_link);
+        TextView googleMap = findViewById(R.id.google_map_link);
         if (settings.hasKey("latitude") && settings.hasKey("longitude")) {
             // Latitude and longitude are used as raw strings. For example, "45.0" and "9.0" give
             // q=45.0,9.0.
@@ -91,12 +91,12 @@ public class ContactsActivity extends ToolbarActivity {
     private void displayOpeningDays() {
         // Opening Days Header
         String openingDaysMessage = customerInfoManager.getOpeningDaysMessage();
-        TextView openingDaysHeader = (TextView) findViewById(R.id.opening_days_message);
+        TextView openingDaysHeader = findViewById(R.id.opening_days_message);
         openingDaysHeader.setText(openingDaysMessage);
 
         // Opening Days
         List<String[]> openingDays = customerInfoManager.getOpeningDays();
-        LinearLayout container = (LinearLayout)findViewById(R.id.opening_days_container);
+        LinearLayout container = findViewById(R.id.opening_days_container);
         // An empty list hides the whole container instead of leaving an empty block.
         if (openingDays.size() == 0) {
             container.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class ContactsActivity extends ToolbarActivity {
 
     private void displaySections() {
         List<String[]> sections = customerInfoManager.getSections();
-        LinearLayout container = (LinearLayout)findViewById(R.id.sections_container);
+        LinearLayout container = findViewById(R.id.sections_container);
         if (sections.size() == 0) {
             container.setVisibility(View.GONE);
         } else {
@@ -143,7 +143,7 @@ public class ContactsActivity extends ToolbarActivity {
      * Views are appended, so calling this twice for one container shows every entry twice.
      */
     private void displayListOfText(int containerId, List<String> texts) {
-        LinearLayout container = (LinearLayout)findViewById(containerId);
+        LinearLayout container = findViewById(containerId);
         if (texts.size() == 0) {
             container.setVisibility(View.GONE);
         } else {

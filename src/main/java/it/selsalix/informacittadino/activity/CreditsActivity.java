@@ -18,7 +18,7 @@ public class CreditsActivity extends BaseActivity {
         setTitle(R.string.label_credits_title);
         setContentView(R.layout.activity_credits);
 
-        TextView versionLabel = (TextView) findViewById(R.id.version);
+        TextView versionLabel = findViewById(R.id.version);
         versionLabel.setText(getString(R.string.label_credits_version, BuildConfig.VERSION_NAME));
     }
 

@@ -71,7 +71,7 @@ public class EmailActivity extends ToolbarActivity implements OnLinkClicked, OnS
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(getLayoutId());
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.main_content);
+        ViewGroup contentFrameLayout = findViewById(R.id.main_content);
         int layout = isPortrait() ? R.layout.activity_email : R.layout.activity_email_landscape;
         getLayoutInflater().inflate(layout, contentFrameLayout);
     }
@@ -79,27 +79,27 @@ public class EmailActivity extends ToolbarActivity implements OnLinkClicked, OnS
     @Override
     protected void setupView(Bundle savedInstanceState) {
         super.setupView(savedInstanceState);
-        privacyCheckbox = (CheckBox) findViewById(R.id.privacy);
-        setLinkableTextView((TextView) findViewById(R.id.privacy_text), getString(R.string.privacy_title), this);
+        privacyCheckbox = findViewById(R.id.privacy);
+        setLinkableTextView(findViewById(R.id.privacy_text), getString(R.string.privacy_title), this);
         // The spinner lists the key set, and onClick reads values() by the same position, so both
         // must come from this one map.
         contacts = contactsManager.getContacts();
         List<String> contactsList = new ArrayList<>(contacts.keySet());
-        departmentSpinner = (Spinner) findViewById(R.id.department);
+        departmentSpinner = findViewById(R.id.department);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(EmailActivity.this, android.R.layout.simple_spinner_item, contactsList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         departmentSpinner.setAdapter(adapter);
 
-        nameTextView = (EditText) findViewById(R.id.name);
-        emailTextView = (EditText) findViewById(R.id.email);
-        subjectTextView = (EditText) findViewById(R.id.subject);
-        messageTextView = (EditText) findViewById(R.id.body);
+        nameTextView = findViewById(R.id.name);
+        emailTextView = findViewById(R.id.email);
+        subjectTextView = findViewById(R.id.subject);
+        messageTextView = findViewById(R.id.body);
 
         // This activity receives the send result, so it is registered before the send button is
         // wired.
         reportGateway.setOnSendReportListener(this);
 
-        Button btSendEmail = (Button) findViewById(R.id.send_email);
+        Button btSendEmail = findViewById(R.id.send_email);
         btSendEmail.setOnClickListener(this);
 
         // Done on the message keyboard only hides the keyboard and does not send. For other
@@ -194,7 +194,7 @@ public class EmailActivity extends ToolbarActivity implements OnLinkClicked, OnS
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View promptsView = inflater.inflate(R.layout.view_info_privacy, null);
-        TextView alertDialogText = (TextView) promptsView.findViewById(R.id.privacy_text);
+        TextView alertDialogText = promptsView.findViewById(R.id.privacy_text);
         alertDialogText.setText(Html.fromHtml(privacyText));
         alertDialogText.setMovementMethod(LinkMovementMethod.getInstance());
 

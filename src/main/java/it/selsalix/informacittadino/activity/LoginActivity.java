@@ -77,7 +77,7 @@ public class LoginActivity extends ToolbarActivity implements
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(getLayoutId());
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.main_content);
+        ViewGroup contentFrameLayout = findViewById(R.id.main_content);
         int layout = isPortrait() ? R.layout.activity_login : R.layout.activity_login_landscape;
         getLayoutInflater().inflate(layout, contentFrameLayout);
     }
@@ -110,10 +110,10 @@ public class LoginActivity extends ToolbarActivity implements
             findViewById(R.id.orInsert).setVisibility(View.GONE);
         }
 
-        emailEditText = (EditText) findViewById(R.id.username);
-        passwordEditText = (EditText) findViewById(R.id.password);
+        emailEditText = findViewById(R.id.username);
+        passwordEditText = findViewById(R.id.password);
 
-        Button btRegister = (Button) findViewById(R.id.btnRegistration);
+        Button btRegister = findViewById(R.id.btnRegistration);
         btRegister.setOnClickListener(this);
 
         //NASCONDO IL TASTO REGISTRATI SE L'URL DI REGISTRAZIONE NON ESISTE
@@ -123,11 +123,11 @@ public class LoginActivity extends ToolbarActivity implements
             btRegister.setVisibility(View.GONE);
         }
 
-        Button btLogin = (Button) findViewById(R.id.login);
+        Button btLogin = findViewById(R.id.login);
         btLogin.setOnClickListener(this);
 
-        ImageView btnFb = (ImageView) findViewById(R.id.btnFb);
-        ImageView btnGoogle = (ImageView) findViewById(R.id.btnGoogle);
+        ImageView btnFb = findViewById(R.id.btnFb);
+        ImageView btnGoogle = findViewById(R.id.btnGoogle);
 
         //Feeding the facebook SDK
         FacebookSdk.sdkInitialize(getApplicationContext());

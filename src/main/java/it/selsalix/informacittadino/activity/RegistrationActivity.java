@@ -49,17 +49,17 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         setTitle(getResources().getString(R.string.registrazione));
         setContentView(R.layout.activity_registration);
 
-        Button sendButton = (Button)findViewById(R.id.send);
+        Button sendButton = findViewById(R.id.send);
         sendButton.setOnClickListener(this);
 
-        firstNameField = (EditText)findViewById(R.id.firstname);
-        lastNameField = (EditText)findViewById(R.id.lastname);
-        emailField = (EditText)findViewById(R.id.email);
-        passwordField = (EditText)findViewById(R.id.password);
-        repeatPasswordField = (EditText)findViewById(R.id.password_repeat);
-        privacyCheckbox = (CheckBox)findViewById(R.id.privacy);
+        firstNameField = findViewById(R.id.firstname);
+        lastNameField = findViewById(R.id.lastname);
+        emailField = findViewById(R.id.email);
+        passwordField = findViewById(R.id.password);
+        repeatPasswordField = findViewById(R.id.password_repeat);
+        privacyCheckbox = findViewById(R.id.privacy);
 
-        TextView privacyTextView = (TextView)findViewById(R.id.privacy_text);
+        TextView privacyTextView = findViewById(R.id.privacy_text);
         // Tapping the privacy text calls onLinkClicked on this activity.
         setLinkableTextView(privacyTextView, getString(R.string.privacy_title), this);
 
@@ -144,7 +144,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         LayoutInflater li = LayoutInflater.from(RegistrationActivity.this);
         View promptsView = li.inflate(R.layout.view_info_privacy, null);
 
-        TextView tv = (TextView)promptsView.findViewById(R.id.privacy_text);
+        TextView tv = promptsView.findViewById(R.id.privacy_text);
         // The text is rendered as HTML, and the movement method makes its links tappable.
         tv.setText(Html.fromHtml(privacyText));
         tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -45,7 +45,7 @@ public class SettingsActivity extends ToolbarActivity implements AdapterView.OnI
         // The layoutResID argument is not used. The drawer layout from getLayoutId is always set,
         // and the settings layout, chosen by orientation, is inflated into its main_content.
         super.setContentView(getLayoutId());
-        ViewGroup contentLayout = (ViewGroup) findViewById(R.id.main_content);
+        ViewGroup contentLayout = findViewById(R.id.main_content);
         int layout = isPortrait() ? R.layout.activity_settings : R.layout.activity_settings_landscape;
         getLayoutInflater().inflate(layout, contentLayout);
     }
@@ -68,7 +68,7 @@ public class SettingsActivity extends ToolbarActivity implements AdapterView.OnI
             websmsBtn.setVisibility(View.GONE);
         }
 
-        notificationSwitch = (Switch)findViewById(R.id.notification_switch);
+        notificationSwitch = findViewById(R.id.notification_switch);
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -189,12 +189,12 @@ public class SettingsActivity extends ToolbarActivity implements AdapterView.OnI
      */
 
     private void setupProfileArea() {
-        usernameTextView = (TextView) findViewById(R.id.username);
+        usernameTextView = findViewById(R.id.username);
 
         anonymousButtonContainer = findViewById(R.id.anonymous_buttons);
         loggedButtonsContainer = findViewById(R.id.logged_buttons);
 
-        profileBtn = (Button) findViewById(R.id.btnProfile);
+        profileBtn = findViewById(R.id.btnProfile);
         profileBtn.setOnClickListener(this);
         findViewById(R.id.btnLogin).setOnClickListener(this);
         findViewById(R.id.btnRegistration).setOnClickListener(this);
@@ -241,7 +241,7 @@ public class SettingsActivity extends ToolbarActivity implements AdapterView.OnI
         List<String> localeKeys = new ArrayList<>(locales.keySet());
 
         ArrayList<String> localeValues = new ArrayList<>(locales.values());
-        Spinner spinner = (Spinner)findViewById(R.id.locale);
+        Spinner spinner = findViewById(R.id.locale);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, localeValues);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity implements OnFetchedNewsListene
 
         setContentView(R.layout.activity_splash);
 
-        TextView versionLabel = (TextView) findViewById(R.id.version);
+        TextView versionLabel = findViewById(R.id.version);
         versionLabel.setText(BuildConfig.VERSION_NAME);
 
         // Registration starts only when Play services are available. Settings are fetched either
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity implements OnFetchedNewsListene
             Log.d(TAG, p.getKey() + ": " + p.getValue().toString());
         }
 
-        TextView customerNameView = (TextView) findViewById(R.id.customer_name);
+        TextView customerNameView = findViewById(R.id.customer_name);
         // Empty text when splashTitle is not stored.
         customerNameView.setText(settings.getString("splashTitle", ""));
 

@@ -20,7 +20,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -105,14 +104,14 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
    * LoginActivity and the profile button is hidden. Does nothing when the layout has no drawer.
    */
   private void setupUserView() {
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     if (drawer != null) {
-      NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+      NavigationView navigationView = findViewById(R.id.nav_view);
       navigationView.setNavigationItemSelectedListener(this);
 
-      TextView userNameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_name);
-      TextView loginButton = (TextView) navigationView.getHeaderView(0).findViewById(R.id.btnLogin);
-      TextView profileButton = (TextView) navigationView.getHeaderView(0).findViewById(R.id.btnProfile);
+      TextView userNameView = navigationView.getHeaderView(0).findViewById(R.id.user_name);
+      TextView loginButton = navigationView.getHeaderView(0).findViewById(R.id.btnLogin);
+      TextView profileButton = navigationView.getHeaderView(0).findViewById(R.id.btnProfile);
       if (settings.getString("registerUrl", null) == null) {
         loginButton.setVisibility(View.GONE);
         profileButton.setVisibility(View.GONE);
@@ -168,7 +167,7 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
     // The layout must be set before any findViewById call below, or they all return null.
     setContentView(getLayoutId());
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
+    Toolbar toolbar = findViewById(R.id.actionBar);
     if (toolbar != null) {
       setSupportActionBar(toolbar);
       ActionBar actionBar = getSupportActionBar();
@@ -184,17 +183,17 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
     tabs = new ArrayList<LinearLayout>();
     // Layouts without the tab bar leave tabs empty, and no tab is highlighted.
     if (findViewById(R.id.toolbar) != null) {
-      ((ImageButton) findViewById(R.id.news_tab)).setOnClickListener(this);
-      ((ImageButton) findViewById(R.id.alert_tab)).setOnClickListener(this);
-      ((ImageButton) findViewById(R.id.home_tab)).setOnClickListener(this);
-      ((ImageButton) findViewById(R.id.email_tab)).setOnClickListener(this);
-      ((ImageButton) findViewById(R.id.settings_tab)).setOnClickListener(this);
+      findViewById(R.id.news_tab).setOnClickListener(this);
+      findViewById(R.id.alert_tab).setOnClickListener(this);
+      findViewById(R.id.home_tab).setOnClickListener(this);
+      findViewById(R.id.email_tab).setOnClickListener(this);
+      findViewById(R.id.settings_tab).setOnClickListener(this);
 
-      tabs.add(((LinearLayout) findViewById(R.id.tab_news)));
-      tabs.add(((LinearLayout) findViewById(R.id.tab_alerts)));
-      tabs.add(((LinearLayout) findViewById(R.id.tab_home)));
-      tabs.add(((LinearLayout) findViewById(R.id.tab_email)));
-      tabs.add(((LinearLayout) findViewById(R.id.tab_settings)));
+      tabs.add(findViewById(R.id.tab_news));
+      tabs.add(findViewById(R.id.tab_alerts));
+      tabs.add(findViewById(R.id.tab_home));
+      tabs.add(findViewById(R.id.tab_email));
+      tabs.add(findViewById(R.id.tab_settings));
 
       highlightCurrentToolbarButton();
     }
@@ -282,7 +281,7 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
   public void setTitle(String title) {
     // Titles may hold line breaks. They are shown on one line, so "A\nB" becomes "A B".
     String fixed = title.replaceAll("\n", " ");
-    TextView titleTextView = (TextView) findViewById(R.id.toolbar_title);
+    TextView titleTextView = findViewById(R.id.toolbar_title);
     // The custom title view wins. The action bar title is used only when the layout lacks it.
     if (titleTextView != null) {
       titleTextView.setText(fixed);
@@ -296,8 +295,8 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
    * orientation.
    */
   public void setupDrawer() {
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-    NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
+    NavigationView navigationView = findViewById(R.id.nav_view);
     if (drawer != null && navigationView != null) {
       navigationView.setNavigationItemSelectedListener(this);
 
@@ -334,7 +333,7 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     // The menu button is offered only when the layout has a drawer to open.
-    if ((DrawerLayout) findViewById(R.id.drawer_layout) != null) {
+    if (findViewById(R.id.drawer_layout) != null) {
       getMenuInflater().inflate(R.menu.menu_panino, menu);
     }
     return true;
@@ -354,7 +353,7 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
         }
       case R.id.action_menu:
         {
-          DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+          DrawerLayout drawer = findViewById(R.id.drawer_layout);
           if (drawer != null) {
             if (drawer.isDrawerOpen(GravityCompat.START)) {
               drawer.closeDrawer(GravityCompat.START);
@@ -390,7 +389,7 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
         e.printStackTrace();
       }
     }
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     if (drawer != null) {
       drawer.closeDrawer(GravityCompat.START);
     }

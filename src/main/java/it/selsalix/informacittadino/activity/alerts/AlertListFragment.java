@@ -152,11 +152,11 @@ public class AlertListFragment extends Fragment implements OnFetchedNewsListener
         // Both layouts must provide the list, swipe_refresh and empty_list ids.
         rootView = inflater.inflate(((BaseActivity) getActivity()).isPortrait() ? R.layout.fragment_alerts
                                                                                 : R.layout.fragment_alerts_landscape, container, false);
-        listView = (ListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         // Arguments are required. A null bundle makes the next line throw NullPointerException.
         bundle = getArguments();
         alertType = bundle.getString(AlertsActivity.ALERT_TYPE);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
         // The list shows stored alerts at once, before any network fetch.
         populateListView();
@@ -199,7 +199,7 @@ public class AlertListFragment extends Fragment implements OnFetchedNewsListener
         adapter.setShowPictures(getContext().getResources().getBoolean(R.bool.show_alert_image_in_list));
         listView.setAdapter(adapter);
 
-        TextView emptyTextView = (TextView) rootView.findViewById(R.id.empty_list);
+        TextView emptyTextView = rootView.findViewById(R.id.empty_list);
         // The string is looked up by name. If "empty_alert" is missing, getIdentifier returns 0
         // and getString throws.
         emptyTextView.setText(getStringResource("empty_alert"));

@@ -55,12 +55,12 @@ public class AlertsActivity extends ToolbarActivity implements TabLayout.OnTabSe
     @Override
     protected void setupView(Bundle savedInstanceState) {
         super.setupView(savedInstanceState);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         List<NewsTab> tabList = new ArrayList<>();
         tabList.add(new NewsTab(getString(R.string.new_alerts_title), "new_alerts"));
         tabList.add(new NewsTab(getString(R.string.old_alerts_title), "old_alerts"));
-        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager viewPager = findViewById(R.id.container);
         adapter = new AlertsPagerAdapter(getSupportFragmentManager(), tabList, getIntent());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -153,7 +153,7 @@ abstract public class BaseDashboardFragment extends Fragment implements View.OnC
 		((TextView) view.findViewById(R.id.text)).setText(getString(title));
 		//Add badge
 		if (action.hasBadge()) {
-			LinearLayout badgeLayout = (LinearLayout) view.findViewById(R.id.badge);
+			LinearLayout badgeLayout = view.findViewById(R.id.badge);
 			BadgeView badgeView = new BadgeView(getContext(), badgeLayout);
 			badgeView.setBadgeMargin(0, 0);
 			// Badge counts reach the view through the loader's listener for this action's badge.

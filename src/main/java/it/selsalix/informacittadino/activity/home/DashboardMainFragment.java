@@ -21,7 +21,7 @@ public class DashboardMainFragment extends BaseDashboardFragment {
         View result = super.onCreateView(inflater, container, savedInstanceState);
 
         //Set swipe button OnClickListener
-        ImageButton swipeButton = (ImageButton) result.findViewById(R.id.swipe);
+        ImageButton swipeButton = result.findViewById(R.id.swipe);
         swipeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,7 +87,7 @@ public class HomeSliderActivity extends ToolbarActivity {
         // and the orientation-specific home layout is inflated into its main_content container.
         super.setContentView(getLayoutId());
 
-        final ViewGroup container = (ViewGroup) findViewById(R.id.main_content);
+        final ViewGroup container = findViewById(R.id.main_content);
 
         // load specific layout
         isPortrait = isPortrait();
@@ -164,12 +164,12 @@ public class HomeSliderActivity extends ToolbarActivity {
 
     private void setupPortraitViews() {
 
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
 
         // 2 different buttons-colors are available : they correspond to
         // root and information group of clickable buttons
-        imgPagerHome = (ImageView) findViewById(R.id.pager_home);
-        imgPagerInfo = (ImageView) findViewById(R.id.pager_info);
+        imgPagerHome = findViewById(R.id.pager_home);
+        imgPagerInfo = findViewById(R.id.pager_info);
 
         // hidden until a second page of buttons is available
         imgPagerInfo.setVisibility(View.GONE);

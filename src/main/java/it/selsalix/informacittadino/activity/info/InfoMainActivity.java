@@ -56,7 +56,7 @@ public class InfoMainActivity
     public void setContentView(int layoutResID) {
         super.setContentView(getLayoutId());
 
-        final ViewGroup vg = (ViewGroup) findViewById(R.id.main_content);
+        final ViewGroup vg = findViewById(R.id.main_content);
         final int inflateId = isPortrait() ? R.layout.activity_info_main : R.layout.activity_info_main_landscape;
         getLayoutInflater().inflate(inflateId, vg);
     }
@@ -145,7 +145,7 @@ public class InfoMainActivity
     }
 
     private void setupListView() {
-        ListView list = (ListView) findViewById(R.id.voicesList);
+        ListView list = findViewById(R.id.voicesList);
 
         try {
             View header = getLayoutInflater().inflate(R.layout.partial_info_main_header, list, false);

@@ -44,7 +44,7 @@ public class InfoPageActivity extends AppCompatActivity implements AdapterView.O
             ActivityCompat.requestPermissions(this, InfoMainActivity.PERMISSIONS_STORAGE, InfoMainActivity.REQUEST_EXTERNAL_STORAGE);
         }
 
-        ListView list = (ListView) findViewById(R.id.voicesList);
+        ListView list = findViewById(R.id.voicesList);
 
         try {
             JSONObject page = new JSONObject(getIntent().getStringExtra("page"));

@@ -50,9 +50,9 @@ public class EventDetailsFragment extends NewsDetailsFragment implements Attachm
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         eventDatesContainer = view.findViewById(R.id.eventDates);
-        fromTextView = (TextView) view.findViewById(R.id.fromDate);
-        toTextView = (TextView) view.findViewById(R.id.toDate);
-        mapView = (ScrollableMapView) view.findViewById(R.id.map);
+        fromTextView = view.findViewById(R.id.fromDate);
+        toTextView = view.findViewById(R.id.toDate);
+        mapView = view.findViewById(R.id.map);
         Bundle mapViewBundle = null;
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY);

@@ -59,7 +59,7 @@ public class NewsDetailsActivity extends ToolbarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getResourceByName(newsType, "string"));
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager_view_news);
+        ViewPager viewPager = findViewById(R.id.pager_view_news);
         NewsPagerAdapter adapter = new NewsPagerAdapter(getSupportFragmentManager(), newsList, this);
 
         viewPager.setAdapter(adapter);

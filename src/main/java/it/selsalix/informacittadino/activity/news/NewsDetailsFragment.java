@@ -58,9 +58,9 @@ public class NewsDetailsFragment extends Fragment implements AttachmentView.OnAt
         // displayAttachments.
         View view = inflateView(inflater, container);
 
-        TextView titleView = (TextView) view.findViewById(R.id.title);
-        publishedAtView = (TextView) view.findViewById(R.id.published_at);
-        WebView textWebView = (WebView) view.findViewById(R.id.text);
+        TextView titleView = view.findViewById(R.id.title);
+        publishedAtView = view.findViewById(R.id.published_at);
+        WebView textWebView = view.findViewById(R.id.text);
 
         titleView.setText(getArguments().getString(TITLE));
         // Subclasses may later overwrite or hide this view.
@@ -75,7 +75,7 @@ public class NewsDetailsFragment extends Fragment implements AttachmentView.OnAt
 
         displayAttachments(view);
 
-        final ImageView newsPicture = (ImageView) view.findViewById(R.id.news_picture);
+        final ImageView newsPicture = view.findViewById(R.id.news_picture);
 
         String type = getArguments().getString(TYPE, "");
         // A missing type defaults to "", so it follows the news-image setting rather than the
@@ -162,7 +162,7 @@ public class NewsDetailsFragment extends Fragment implements AttachmentView.OnAt
     }
 
     private void displayAttachments(View view) {
-        final LinearLayout attachmentsLayout = (LinearLayout) view.findViewById(R.id.attachments_list);
+        final LinearLayout attachmentsLayout = view.findViewById(R.id.attachments_list);
 
         boolean showAttachments = getResources().getBoolean(R.bool.show_news_attachments);
 

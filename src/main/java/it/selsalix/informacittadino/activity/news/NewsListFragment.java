@@ -155,7 +155,7 @@ public class NewsListFragment extends Fragment implements OnFetchedNewsListener,
 
         rootView = inflater.inflate(((BaseActivity)getActivity()).isPortrait() ? R.layout.fragment_news_list : R.layout.fragment_news_list_landscape, container, false);
 
-        listView = (ListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
 
         // This is the inner container. Its top padding is dropped when
         // padding is disabled, as in the single-tab case.
@@ -168,7 +168,7 @@ public class NewsListFragment extends Fragment implements OnFetchedNewsListener,
         bundle = getArguments();
         newsType = bundle.getString("news_type");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = this.rootView.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Stored news is shown at once; the fetch below runs only when a news_id has to be
@@ -201,7 +201,7 @@ public class NewsListFragment extends Fragment implements OnFetchedNewsListener,
         adapter.setShowPictures(getContext().getResources().getBoolean(R.bool.show_news_image_in_list));
         listView.setAdapter(adapter);
 
-        TextView emptyView = (TextView) rootView.findViewById(R.id.empty_list);
+        TextView emptyView = rootView.findViewById(R.id.empty_list);
         // A string resource must exist for each type, e.g. "empty_news" for type "news".
         // getIdentifier returns 0 for an unknown name, and getString then throws.
         emptyView.setText(getStringResource("empty_" + newsType));

@@ -83,10 +83,10 @@ public class NewsTabActivity extends ToolbarActivity implements TabLayout.OnTabS
     protected void setupView(final Bundle savedInstanceState) {
         super.setupView(savedInstanceState);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        leftButton = (ImageButton) findViewById(R.id.tab_button_left);
-        rightButton = (ImageButton) findViewById(R.id.tab_button_right);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
+        tabLayout = findViewById(R.id.tabs);
+        leftButton = findViewById(R.id.tab_button_left);
+        rightButton = findViewById(R.id.tab_button_right);
+        ViewPager viewPager = findViewById(R.id.container);
 
         // Must be empty before setupTabs fills it, since the adapter is built from this list.
         newsTabModels = new ArrayList<>();

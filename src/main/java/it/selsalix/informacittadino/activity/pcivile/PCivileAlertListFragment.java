@@ -75,8 +75,8 @@ public class PCivileAlertListFragment extends Fragment implements OnFetchedNewsL
         // The layout is chosen from the orientation each time the view is built.
         rootView = inflater.inflate(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
                 R.layout.fragment_pcivile_news : R.layout.fragment_pcivile_news_landscape, container, false);
-        listView = (ListView) rootView.findViewById(R.id.list);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        listView = rootView.findViewById(R.id.list);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         populateListView();

@@ -40,7 +40,7 @@ public class PCivileCategoriesFragment extends PCivileFragment implements Adapte
             }
         }
 
-        ListView listView = (ListView)v.findViewById(R.id.listCategories);
+        ListView listView = v.findViewById(R.id.listCategories);
         listView.setAdapter(new PCivileCategoriesAdapter(getActivity(), categories));
         listView.setOnItemClickListener(this);
     }

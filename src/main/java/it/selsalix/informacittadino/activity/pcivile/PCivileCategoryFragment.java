@@ -42,7 +42,7 @@ public class PCivileCategoryFragment extends PCivileFragment {
             }
         }
 
-        ListView list = (ListView)v.findViewById(R.id.listCategories);
+        ListView list = v.findViewById(R.id.listCategories);
         // This list stays empty. The adapter gets the pages array through setPages instead.
         ArrayList<JSONObject> pages = new ArrayList<>();
 
@@ -51,7 +51,7 @@ public class PCivileCategoryFragment extends PCivileFragment {
         // adapter is set.
         list.addHeaderView(header);
 
-        WebView description = (WebView)header.findViewById(R.id.description);
+        WebView description = header.findViewById(R.id.description);
 
         try {
             // A missing "pages" key jumps to the catch, and the description WebView keeps its

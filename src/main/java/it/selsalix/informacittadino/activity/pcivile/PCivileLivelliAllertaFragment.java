@@ -39,7 +39,7 @@ public class PCivileLivelliAllertaFragment extends PCivileFragment {
 
         // The map is empty, so no extra request headers are sent.
         Map<String, String> header = new HashMap<>();
-        WebView webLivelliAllerta = (WebView)v.findViewById(R.id.webContent);
+        WebView webLivelliAllerta = v.findViewById(R.id.webContent);
         webLivelliAllerta.getSettings().setJavaScriptEnabled(true);
         webLivelliAllerta.setWebViewClient(new CustomWebViewClient(true));
         webLivelliAllerta.loadUrl(urlLivelloAllerta, header);

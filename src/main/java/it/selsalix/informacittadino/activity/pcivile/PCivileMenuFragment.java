@@ -30,7 +30,7 @@ public class PCivileMenuFragment extends PCivileFragment {
             // The restored list replaces any list set through setVoices.
             voices = savedInstanceState.getStringArrayList(VOICES);
         }
-        ListView listView = (ListView)v.findViewById(R.id.listMenu);
+        ListView listView = v.findViewById(R.id.listMenu);
         // The header takes position 0, so the first voice arrives as position 1. slideTo receives
         // that raw position.
         listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.partial_pcivile_menu_header, listView, false));

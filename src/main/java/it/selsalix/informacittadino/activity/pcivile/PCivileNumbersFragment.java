@@ -75,7 +75,7 @@ public class PCivileNumbersFragment extends PCivileFragment {
 
     @Override
     public void setupView(View v, ViewGroup container, Bundle savedInstanceState) {
-        ListView listNumbers = (ListView)v.findViewById(R.id.list);
+        ListView listNumbers = v.findViewById(R.id.list);
         AssetManager assetManager = getActivity().getAssets();
         InputStream stream;
         try {

@@ -33,7 +33,7 @@ public class PCivilePageActivity extends ToolbarActivity {
         try {
             JSONObject page = new JSONObject(getIntent().getStringExtra("page"));
 
-            WebView webContent = (WebView)findViewById(R.id.webContent);
+            WebView webContent = findViewById(R.id.webContent);
 
             // Only the "it" title is read. A missing key throws JSONException, and the whole page
             // is skipped.

@@ -62,7 +62,7 @@ public class PCivilePuntiRaccoltaFragment extends PCivileFragment implements Ada
 
 
         listView.setAdapter(adapter);
-        mapView = (MapView) view.findViewById(R.id.map);
+        mapView = view.findViewById(R.id.map);
         // A MapView needs its host's lifecycle forwarded: onCreate here, then onResume, onPause,
         // onDestroyView and onLowMemory below. getMapAsync later calls onMapReady.
         mapView.onCreate(mapViewBundle);

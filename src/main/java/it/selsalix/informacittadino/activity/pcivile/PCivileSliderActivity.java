@@ -75,7 +75,7 @@ public class PCivileSliderActivity extends ToolbarActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class PCivileSliderActivity extends ToolbarActivity {
     private void setupSlider(boolean force_reload) {
         // Looked up before the early return, so the field is set even when existing fragments are
         // reused.
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
 
         // Fragments are built once. Only force_reload (after a download) rebuilds them.
         if (fragments != null && !force_reload)
@@ -356,8 +356,8 @@ public class PCivileSliderActivity extends ToolbarActivity {
 
     private void setupTabLayoutScrollButtons() {
 
-        leftButton = (ImageButton) findViewById(R.id.tab_button_left);
-        rightButton = (ImageButton) findViewById(R.id.tab_button_right);
+        leftButton = findViewById(R.id.tab_button_left);
+        rightButton = findViewById(R.id.tab_button_right);
 
         // View.setOnScrollChangeListener needs API 23. Older devices listen to scroll changes
         // across the whole view tree instead.

@@ -139,7 +139,7 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
     @Override
     public void setContentView(int layoutResID){
         super.setContentView(getLayoutId());
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.main_content);
+        ViewGroup contentFrameLayout = findViewById(R.id.main_content);
         int layout = (isPortrait()) ? R.layout.activity_wizard_report_form : R.layout.activity_wizard_report_form_landscape;
         getLayoutInflater().inflate(layout, contentFrameLayout);
     }
@@ -332,11 +332,11 @@ public class WizardReportFormActivity extends ToolbarActivity implements OnMapRe
             initMap();
         }
 
-        previews.add((ImageView) findViewById(R.id.pic_0));
-        previews.add((ImageView) findViewById(R.id.pic_1));
-        previews.add((ImageView) findViewById(R.id.pic_2));
-        previews.add((ImageView) findViewById(R.id.pic_3));
-        previews.add((ImageView) findViewById(R.id.pic_4));
+        previews.add(findViewById(R.id.pic_0));
+        previews.add(findViewById(R.id.pic_1));
+        previews.add(findViewById(R.id.pic_2));
+        previews.add(findViewById(R.id.pic_3));
+        previews.add(findViewById(R.id.pic_4));
 
         for(int i = 0; i < previews.size(); i++){
             final ImageView iv = previews.get(i);

@@ -31,10 +31,10 @@ public class WizardReportGreetingsActivity extends ToolbarActivity {
     protected void setupView(Bundle savedInstanceState) {
         super.setupView(savedInstanceState);
 
-        TextView titleTextView = (TextView)findViewById(R.id.nomeEnte);
+        TextView titleTextView = findViewById(R.id.nomeEnte);
         titleTextView.setText(getSettingsString("name"));
 
-        Button newCommunication = (Button)findViewById(R.id.nuova_comunicazione);
+        Button newCommunication = findViewById(R.id.nuova_comunicazione);
         newCommunication.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

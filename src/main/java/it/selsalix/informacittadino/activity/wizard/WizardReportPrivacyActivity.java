@@ -91,7 +91,7 @@ public class WizardReportPrivacyActivity extends ToolbarActivity implements OnLi
         // orientation-specific form goes into main_content, which the snackbars also anchor to.
         super.setContentView(getLayoutId());
 
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.main_content);
+        ViewGroup viewGroup = findViewById(R.id.main_content);
         int layoutId = isPortrait() ? R.layout.activity_wizard_report_privacy : R.layout.activity_wizard_report_privacy_landscape;
         getLayoutInflater().inflate(layoutId, viewGroup);
     }
@@ -128,7 +128,7 @@ public class WizardReportPrivacyActivity extends ToolbarActivity implements OnLi
         longitude = intent.getDoubleExtra(PARAMS_LONGITUDE, 0);
 
         final String venue = intent.getStringExtra(PARAMS_VENUE);
-        TextView venueLayout = (TextView) findViewById(R.id.venue);
+        TextView venueLayout = findViewById(R.id.venue);
 
         if (venue != null) {
             venueLayout.setText(venue);
@@ -137,8 +137,8 @@ public class WizardReportPrivacyActivity extends ToolbarActivity implements OnLi
         final String categoryJson = getIntent().getStringExtra(PARAMS_CATEGORY);
         final String parentJson = getIntent().getStringExtra(PARAMS_PARENT);
 
-        TextView txtCategories = (TextView)findViewById(R.id.categories);
-        ImageView categoryPic = (ImageView)findViewById(R.id.categoryPic);
+        TextView txtCategories = findViewById(R.id.categories);
+        ImageView categoryPic = findViewById(R.id.categoryPic);
 
         try {
             if (categoryJson != null) {
@@ -172,13 +172,13 @@ public class WizardReportPrivacyActivity extends ToolbarActivity implements OnLi
             ex.printStackTrace();
         }
 
-        txtName = (EditText) findViewById(R.id.name);
-        txtEmail = (EditText) findViewById(R.id.email);
+        txtName = findViewById(R.id.name);
+        txtEmail = findViewById(R.id.email);
 
-        TextView tvMail = (TextView)findViewById(R.id.loggedEmail);
-        TextView tvName = (TextView)findViewById(R.id.loggedName);
-        LinearLayout loggedPanel = (LinearLayout)findViewById(R.id.loggedUserPanel);
-        LinearLayout editPanel = (LinearLayout)findViewById(R.id.formUser);
+        TextView tvMail = findViewById(R.id.loggedEmail);
+        TextView tvName = findViewById(R.id.loggedName);
+        LinearLayout loggedPanel = findViewById(R.id.loggedUserPanel);
+        LinearLayout editPanel = findViewById(R.id.formUser);
         // A logged user's name and email come from settings, so the edit form is hidden.
         if (isLogged()) {
             editPanel.setVisibility(View.GONE);
@@ -191,11 +191,11 @@ public class WizardReportPrivacyActivity extends ToolbarActivity implements OnLi
             loggedPanel.setVisibility(View.GONE);
         }
 
-        privacyCheckbox = (CheckBox) findViewById(R.id.privacy);
-        TextView privacyLabel = (TextView)findViewById(R.id.privacy_text);
+        privacyCheckbox = findViewById(R.id.privacy);
+        TextView privacyLabel = findViewById(R.id.privacy_text);
         setLinkableTextView(privacyLabel, getString(R.string.privacy_title), this);
 
-        Button sendReport = (Button) findViewById(R.id.send_report);
+        Button sendReport = findViewById(R.id.send_report);
         sendReport.setOnClickListener(this);
     }
 
@@ -225,7 +225,7 @@ public class WizardReportPrivacyActivity extends ToolbarActivity implements OnLi
         LayoutInflater inflater = LayoutInflater.from(this);
         View privacyView = inflater.inflate(R.layout.view_info_privacy, null);
 
-        TextView txtInfoPrivacy = (TextView) privacyView.findViewById(R.id.privacy_text);
+        TextView txtInfoPrivacy = privacyView.findViewById(R.id.privacy_text);
         txtInfoPrivacy.setText(Html.fromHtml(privacyTxt));
         txtInfoPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
 
