@@ -74,11 +74,13 @@ abstract public class BaseDashboardFragment extends Fragment implements View.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The view is inflated and built only once, and reused on later onCreateView calls.
+		// The view is inflated only once and reused on later onCreateView calls, but
+		// buildInterface still runs every time.
 		if (fragmentView == null) {
 			fragmentView = inflater.inflate(getLayoutId(), container, false);
-			buildInterface();
 		}
+
+		buildInterface();
 
 		return fragmentView;
 	}

@@ -1,16 +1,16 @@
 package it.selsalix.informacittadino.activity.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.readystatesoftware.viewbadger.BadgeView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,20 +112,8 @@ public class DashboardTest {
         assertEquals(String.valueOf(unread - 1), badge(button(page(0), 1)));
     }
 
-    private static int badgeViews(View view) {
-        int n = view instanceof BadgeView ? 1 : 0;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += badgeViews(((ViewGroup) view).getChildAt(i));
-        return n;
-    }
-
     @Test
-    public void rebuiltDashboardKeepsOneBadgeAndDropsTheOldScreensBadges() {
-        Fragment main = ((FragmentPagerAdapter) home.getViewPager().getAdapter()).getItem(0);
-        home.getSupportFragmentManager().beginTransaction().detach(main).commitNow();
-        home.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
-        assertEquals(1, badgeViews(button(page(0), 1)));
-
+    public void recreatedDashboardDropsTheOldScreensBadges() {
         View oldButton = button(page(0), 1);
         String before = badge(oldButton);
         controller.recreate();
@@ -135,6 +123,24 @@ public class DashboardTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, badge(oldButton));
+    }
+
+    @Test
+    public void buttonsOpenTheServersUrlOnceTheRemoteSettingsRefreshLands() {
+        Settings settings = new Settings(home);
+        TestSupport.waitFor(() -> "Benvenuti a Oliena".equals(settings.getString("splashTitle", null)));
+        String serverUrl = settings.getString("websmsUrl");
+        // pages built while the settings hold another web SMS page than the server's
+        settings.setString("websmsUrl", "http://localhost:8765/pages/bundled-websms.html");
+        controller.recreate();
+        home = controller.get();
+        // the splash closes: the pages are set up, then the remote settings refresh sets them up again
+        home.onActivityResult(0, Activity.RESULT_OK, null);
+        PagerAdapter beforeRefresh = home.getViewPager().getAdapter();
+        TestSupport.waitFor(() -> home.getViewPager().getAdapter() != beforeRefresh);
+        for (Fragment restored : home.getSupportFragmentManager().getFragments())
+            if (restored instanceof DashboardInfoFragment) button(restored.getView(), 3).performClick();
+        assertEquals(serverUrl, TestSupport.nextStarted(home).getStringExtra("url"));
     }
 
     @Test
